@@ -1,0 +1,7 @@
+package com.pelnenex.injection.module;
+
+import dagger.Module;
+
+@Module
+public class ActivityModule {
+}
