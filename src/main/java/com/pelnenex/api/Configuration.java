@@ -13,6 +13,9 @@ public class Configuration {
 
     //The base url that all API calls are relative to. e.g. api.sample-host.example/api/v1
     public static String baseUrl = "TODO: Replace";
+    //Host and port of the Pusher websocket (a stand-in's, unencrypted); null keeps Pusher's own service.
+    public static String pusherHost = null;
+    public static int pusherPort;
     //Clients local timezone.
     public static String userTimezone = "TODO: Replace";
     //This is used in the "Authorization" header for all API calls

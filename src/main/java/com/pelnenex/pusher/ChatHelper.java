@@ -245,6 +245,9 @@ public class ChatHelper {
             headers.put("User-Timezone", Configuration.userTimezone);
             authorizer.setHeaders(headers);
             PusherOptions options = new PusherOptions().setAuthorizer(authorizer);
+            if (Configuration.pusherHost != null) {
+                options.setHost(Configuration.pusherHost).setWsPort(Configuration.pusherPort).setEncrypted(false);
+            }
 
             mPusher = new Pusher("YOUR_PUSHER_APP_KEY", options);
             mPusher.connect();

@@ -1,0 +1,111 @@
+package com.pelnenex;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelnenex.api.Configuration;
+import com.pelnenex.pusher.ChatHelper;
+import com.pelnenex.stubs.backend.Backend;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stand-in backend: starts the backend once per test
+ * JVM, points the application's settings at it, and lets the main looper run while waiting.
+ */
+public final class TestApp {
+    private static Backend sBackend;
+
+    private TestApp() {
+    }
+
+    /** Starts the backend if needed and points Configuration and Pusher at it. */
+    public static Backend backend() {
+        if (sBackend == null) {
+            sBackend = Backend.start();
+        }
+        Configuration.baseUri = "http://%1$s";
+        Configuration.baseUrl = sBackend.baseUrl();
+        Configuration.pusherHost = "127.0.0.1";
+        Configuration.pusherPort = sBackend.pusherPort();
+        return sBackend;
+    }
+
+    /**
+     * Drops the process-wide state that a real process would lose with it, so the next test's
+     * application can initialize again.
+     */
+    public static void reset() throws Exception {
+        ChatHelper.PusherEnum.INSTANCE.drop();
+        Field initialized = Configuration.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        Configuration.authorization = "";
+    }
+
+    /** Runs the main looper until the condition holds, failing after the timeout. */
+    public static void waitFor(String aWhat, Callable<Boolean> aCondition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (aCondition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + aWhat);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts of the visible text views under the view, in layout order. */
+    public static List<String> texts(View aView) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(aView, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View aView, List<String> aTexts) {
+        if (aView.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (aView instanceof TextView) {
+            CharSequence text = ((TextView) aView).getText();
+            CharSequence hint = ((TextView) aView).getHint();
+            if (text != null && text.length() > 0) {
+                aTexts.add(text.toString());
+            } else if (hint != null && hint.length() > 0) {
+                aTexts.add("[" + hint + "]");
+            }
+        }
+        if (aView instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) aView;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), aTexts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity aActivity, File aFile) throws IOException {
+        View root = aActivity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(aFile)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
