@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelnenex.api.Configuration;
+import com.pelnenex.api.models.User;
 import com.pelnenex.pusher.ChatHelper;
 import com.pelnenex.stubs.backend.Backend;
 
@@ -19,6 +20,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.RuntimeEnvironment;
+
+import rx.Observable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +75,39 @@ public final class TestApp {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Subscribes and runs the main looper (where Volley delivers) until the observable emits its
+     * first item, which is returned; an error is thrown.
+     */
+    public static <T> T await(Observable<T> aObservable) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        aObservable.first().subscribe(result::set, result::set);
+        waitFor("a response", () -> result.get() != null);
+        if (result.get() instanceof Throwable) {
+            throw new AssertionError("Request failed", (Throwable) result.get());
+        }
+        @SuppressWarnings("unchecked") T value = (T) result.get();
+        return value;
+    }
+
+    /**
+     * Registers a new user through the app's own DataManager, which stores the user and the token
+     * as a registration does.
+     */
+    public static User signUp(String aEmail, String aFirstName, String aGender) throws Exception {
+        backend();
+        User user = new User();
+        user.setEmail(aEmail);
+        user.setFirstName(aFirstName);
+        user.setLastName("Tester");
+        user.setPassword1("secret123");
+        user.setPassword2("secret123");
+        user.setGender(aGender);
+        user.setAge(30);
+        return await(InappApplication.get(RuntimeEnvironment.getApplication()).getComponent()
+                .dataManager().register(user));
     }
 
     /** The texts of the visible text views under the view, in layout order. */

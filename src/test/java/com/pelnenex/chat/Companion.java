@@ -1,0 +1,112 @@
+package com.pelnenex.chat;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pelnenex.TestApp;
+import com.pelnenex.api.Configuration;
+import com.pelnenex.api.models.User;
+import com.pelnenex.pusher.ChatMessageJsonConverter;
+import com.pusher.client.Pusher;
+import com.pusher.client.PusherOptions;
+import com.pusher.client.channel.PresenceChannel;
+import com.pusher.client.channel.PresenceChannelEventListener;
+import com.pusher.client.util.HttpAuthorizer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The other user of a conversation, acting at the same time as the app: REST calls with their own
+ * token and their own Pusher connection to the backend stand-in.
+ */
+final class Companion {
+    final User user;
+    /** The client-message data this user received. */
+    final List<String> received = new CopyOnWriteArrayList<>();
+    private final Pusher mPusher;
+
+    /** Signs the user up through the app; sign the app's own user up after this one. */
+    Companion(String aEmail, String aFirstName) throws Exception {
+        user = TestApp.signUp(aEmail, aFirstName, "F");
+        HttpAuthorizer authorizer = new HttpAuthorizer(
+                String.format(Configuration.baseUri, Configuration.baseUrl) + "/pusher/auth/");
+        authorizer.setHeaders(Collections.singletonMap("Authorization", "Token " + user.getKey()));
+        mPusher = new Pusher("YOUR_PUSHER_APP_KEY", new PusherOptions().setAuthorizer(authorizer)
+                .setHost("127.0.0.1").setWsPort(TestApp.backend().pusherPort()).setEncrypted(false));
+        mPusher.connect();
+    }
+
+    /** A REST call as this user; the JSON reply. */
+    JsonNode rest(String aMethod, String aPath, String aJson) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(
+                String.format(Configuration.baseUri, Configuration.baseUrl) + aPath).openConnection();
+        http.setRequestMethod(aMethod);
+        http.setRequestProperty("Authorization", "Token " + user.getKey());
+        if (aJson != null) {
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(aJson.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = http.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            return new ObjectMapper().readTree(body.size() == 0 ? "null" : body.toString("UTF-8"));
+        }
+    }
+
+    /** The texts of the chat's history, newest first. */
+    List<String> history(int aChatId) throws Exception {
+        List<String> texts = new CopyOnWriteArrayList<>();
+        for (JsonNode message : rest("GET", "/me/private-chats/" + aChatId + "/messages/", null).path("results")) {
+            texts.add(message.path("message").asText());
+        }
+        return texts;
+    }
+
+    /** Joins the chat's presence channel, as the app does, and waits until joined. */
+    PresenceChannel join(int aChatId) throws Exception {
+        String name = "presence-private-for-two-" + aChatId;
+        PresenceChannel channel = mPusher.subscribePresence(name, new PresenceChannelEventListener() {
+            @Override public void onUsersInformationReceived(String aChannel, Set<com.pusher.client.channel.User> aUsers) {}
+            @Override public void userSubscribed(String aChannel, com.pusher.client.channel.User aUser) {}
+            @Override public void userUnsubscribed(String aChannel, com.pusher.client.channel.User aUser) {}
+            @Override public void onAuthenticationFailure(String aMessage, Exception aE) {}
+            @Override public void onSubscriptionSucceeded(String aChannel) {}
+            @Override public void onEvent(String aChannel, String aEvent, String aData) {
+                received.add(aData);
+            }
+        }, "client-message");
+        TestApp.waitFor("the companion in " + name, channel::isSubscribed);
+        return channel;
+    }
+
+    /** Sends a message on a joined chat as the app does and waits until the backend keeps it. */
+    void say(int aChatId, String aText, String aAttach) throws Exception {
+        int count = rest("GET", "/me/private-chats/" + aChatId + "/messages/", null).path("count").asInt();
+        mPusher.getPresenceChannel("presence-private-for-two-" + aChatId).trigger("client-message",
+                ChatMessageJsonConverter.newMessageToJson(aText, aAttach, user.getId()).toString());
+        TestApp.waitFor("the message kept", () -> rest("GET", "/me/private-chats/" + aChatId + "/messages/",
+                null).path("count").asInt() > count);
+    }
+
+    void leave(int aChatId) {
+        mPusher.unsubscribe("presence-private-for-two-" + aChatId);
+    }
+
+    void disconnect() {
+        mPusher.disconnect();
+    }
+}
