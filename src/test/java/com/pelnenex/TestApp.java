@@ -55,11 +55,17 @@ public final class TestApp {
      * application can initialize again.
      */
     public static void reset() throws Exception {
-        ChatHelper.PusherEnum.INSTANCE.drop();
-        Field initialized = Configuration.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
-        Configuration.authorization = "";
+        try {
+            // Runs what the test left queued: ButterKnife's debounced clicks are re-enabled (for
+            // every later test too) by a task posted to the main looper.
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ChatHelper.PusherEnum.INSTANCE.drop();
+            Field initialized = Configuration.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            initialized.set(null, false);
+            Configuration.authorization = "";
+        }
     }
 
     /** Runs the main looper until the condition holds, failing after the timeout. */

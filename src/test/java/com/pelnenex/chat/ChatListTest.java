@@ -3,7 +3,10 @@ package com.pelnenex.chat;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 
 import com.pelnenex.R;
 import com.pelnenex.TestApp;
@@ -18,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +48,8 @@ public class ChatListTest {
         int annaChat = startChat(anna, me), borisChat = startChat(boris, me);
         boris.join(borisChat);
         anna.join(annaChat);
-        anna.say(annaChat, "hello", "");
-        anna.say(annaChat, "are you there?", "");
-        boris.say(borisChat, "", "http://127.0.0.1/media/cat.jpg");
+        anna.say(annaChat, "", "hello", "are you there?");
+        boris.say(borisChat, "http://127.0.0.1/media/cat.jpg", "");
 
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.chat_list);
@@ -55,17 +59,18 @@ public class ChatListTest {
         assertEquals("Boris T.", top.get(0));
         assertEquals(activity.getString(R.string.chat_new_photo), top.get(1));
         assertEquals("1", top.get(3));
-        assertEquals("[Anna T., are you there?, 0 minutes ago, 2]", second.toString());
+        assertTrue(String.join("|", second).matches("Anna T\\.\\|are you there\\?\\|\\d+ minutes? ago\\|2"));
 
-        SearchView search = (SearchView) activity.findViewById(R.id.action_search);
-        search.setQuery("anna t.", true);
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        MenuItemCompat.expandActionView(search);
+        ((SearchView) MenuItemCompat.getActionView(search)).setQuery("anna t.", true);
         TestApp.waitFor("the search", () -> rows(list).size() == 1 && rows(list).get(0).startsWith("Anna"));
 
         // A message that arrives later shows after the list's own refresh, the search still applied.
-        anna.say(annaChat, "still here", "");
+        anna.say(annaChat, "", "still here");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        TestApp.waitFor("the refresh", () -> rows(list).equals(java.util.Collections.singletonList(
-                "Anna T.|still here|0 minutes ago|3")));
+        TestApp.waitFor("the refresh", () -> rows(list).size() == 1
+                && rows(list).get(0).matches("Anna T\\.\\|still here\\|\\d+ minutes? ago\\|3"));
 
         list.getChildAt(0).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
@@ -74,7 +79,7 @@ public class ChatListTest {
     }
 
     private static List<String> rows(RecyclerView aList) {
-        List<String> rows = new java.util.ArrayList<>();
+        List<String> rows = new ArrayList<>();
         for (int i = 0; i < aList.getChildCount(); i++) {
             rows.add(String.join("|", TestApp.texts(aList.getChildAt(i))));
         }

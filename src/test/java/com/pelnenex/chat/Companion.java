@@ -12,12 +12,12 @@ import com.pusher.client.channel.PresenceChannel;
 import com.pusher.client.channel.PresenceChannelEventListener;
 import com.pusher.client.util.HttpAuthorizer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -58,18 +58,13 @@ final class Companion {
             }
         }
         try (InputStream in = http.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            return new ObjectMapper().readTree(body.size() == 0 ? "null" : body.toString("UTF-8"));
+            return new ObjectMapper().readTree(in);
         }
     }
 
     /** The texts of the chat's history, newest first. */
     List<String> history(int aChatId) throws Exception {
-        List<String> texts = new CopyOnWriteArrayList<>();
+        List<String> texts = new ArrayList<>();
         for (JsonNode message : rest("GET", "/me/private-chats/" + aChatId + "/messages/", null).path("results")) {
             texts.add(message.path("message").asText());
         }
@@ -77,7 +72,7 @@ final class Companion {
     }
 
     /** Joins the chat's presence channel, as the app does, and waits until joined. */
-    PresenceChannel join(int aChatId) throws Exception {
+    void join(int aChatId) throws Exception {
         String name = "presence-private-for-two-" + aChatId;
         PresenceChannel channel = mPusher.subscribePresence(name, new PresenceChannelEventListener() {
             @Override public void onUsersInformationReceived(String aChannel, Set<com.pusher.client.channel.User> aUsers) {}
@@ -90,23 +85,19 @@ final class Companion {
             }
         }, "client-message");
         TestApp.waitFor("the companion in " + name, channel::isSubscribed);
-        return channel;
     }
 
-    /** Sends a message on a joined chat as the app does and waits until the backend keeps it. */
-    void say(int aChatId, String aText, String aAttach) throws Exception {
-        int count = rest("GET", "/me/private-chats/" + aChatId + "/messages/", null).path("count").asInt();
-        mPusher.getPresenceChannel("presence-private-for-two-" + aChatId).trigger("client-message",
-                ChatMessageJsonConverter.newMessageToJson(aText, aAttach, user.getId()).toString());
-        TestApp.waitFor("the message kept", () -> rest("GET", "/me/private-chats/" + aChatId + "/messages/",
-                null).path("count").asInt() > count);
+    /** Sends messages on a joined chat as the app does and waits until the backend keeps them. */
+    void say(int aChatId, String aAttach, String... aTexts) throws Exception {
+        for (String text : aTexts) {
+            mPusher.getPresenceChannel("presence-private-for-two-" + aChatId).trigger("client-message",
+                    ChatMessageJsonConverter.newMessageToJson(text, aAttach, user.getId()).toString());
+        }
+        String last = aTexts[aTexts.length - 1];
+        TestApp.waitFor("the message kept", () -> history(aChatId).indexOf(last) == 0);
     }
 
     void leave(int aChatId) {
         mPusher.unsubscribe("presence-private-for-two-" + aChatId);
-    }
-
-    void disconnect() {
-        mPusher.disconnect();
     }
 }

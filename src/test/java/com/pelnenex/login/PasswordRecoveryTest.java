@@ -37,12 +37,12 @@ public class PasswordRecoveryTest {
         String email = "recover" + System.nanoTime() + "@example.com";
         User user = TestApp.signUp(email, "Rae", "F");
         PasswordRecoveryActivity activity = Robolectric.buildActivity(PasswordRecoveryActivity.class).setup().get();
-        EditText field = activity.findViewById(R.id.email_edit_text);
+        EditText field = (EditText) activity.findViewById(R.id.email_edit_text);
 
         // An empty address only shakes the field.
         activity.findViewById(R.id.ok_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(field.getAnimation());
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
 
         field.setText(email);
@@ -55,6 +55,7 @@ public class PasswordRecoveryTest {
 
         // Its OK button ends the recovery.
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

@@ -41,9 +41,9 @@ public class SignInTest {
         dataManager.clearPreferences();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        EditText emailField = login.findViewById(R.id.login_edit_text);
-        EditText passwordField = login.findViewById(R.id.password_edit_text);
-        TextView errorView = login.findViewById(R.id.errorView);
+        EditText emailField = (EditText) login.findViewById(R.id.login_edit_text);
+        EditText passwordField = (EditText) login.findViewById(R.id.password_edit_text);
+        TextView errorView = (TextView) login.findViewById(R.id.errorView);
         View button = login.findViewById(R.id.login_button);
 
         // An empty field only shakes that field.
@@ -81,7 +81,9 @@ public class SignInTest {
     }
 
     private static void click(View aView) {
-        aView.performClick();
+        // Idling first lets the debounced listeners take the next tap; checks follow at once, as
+        // idling runs the shake animation to its end.
         shadowOf(Looper.getMainLooper()).idle();
+        aView.performClick();
     }
 }

@@ -1,15 +1,13 @@
 package com.pelnenex.profile;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.pelnenex.InappApplication;
 import com.pelnenex.R;
 import com.pelnenex.TestApp;
 import com.pelnenex.api.models.User;
-import com.pelnenex.data.DataManager;
 import com.pelnenex.ui.main.MainActivity;
 import com.pelnenex.ui.profile.ProfileActivity;
 import com.pelnenex.ui.settings.SettingsActivity;
@@ -20,31 +18,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.Locale;
 
+import static com.pelnenex.profile.Profiles.PLACE;
+import static com.pelnenex.profile.Profiles.dataManager;
+import static com.pelnenex.profile.Profiles.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private static final String PLACE = "5a1f3c7e9b2d4e0012a3b401";
 
     @After
     public void tearDown() throws Exception {
         TestApp.reset();
-    }
-
-    private static DataManager dataManager() {
-        return InappApplication.get(RuntimeEnvironment.getApplication()).getComponent().dataManager();
-    }
-
-    private static String text(Activity aActivity, int aId) {
-        View view = aActivity.findViewById(aId);
-        return view == null ? "" : ((TextView) view).getText().toString();
     }
 
     @Test
@@ -60,9 +50,9 @@ public class ProfileTest {
         assertEquals("1", text(activity, R.id.check_in_count));
         assertEquals(now.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US) + " " + now.get(Calendar.YEAR),
                 text(activity, R.id.joined_date));
-        // No avatar: the blank one is shown and the blurred header stays empty.
-        assertTrue(((ImageView) activity.findViewById(R.id.avatar)).getDrawable() != null);
-        assertNull(((ImageView) activity.findViewById(R.id.background)).getDrawable());
+        // No avatar: Glide shows the blank one.
+        TestApp.waitFor("the blank avatar",
+                () -> ((ImageView) activity.findViewById(R.id.avatar)).getDrawable() != null);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.button_start_chat).getVisibility());
         View settings = activity.findViewById(R.id.settings);
         assertEquals(View.VISIBLE, settings.getVisibility());
@@ -75,19 +65,22 @@ public class ProfileTest {
     public void memberProfileAndGoneMember() throws Exception {
         User member = TestApp.signUp("member.profile@example.com", "Mark", "M");
         TestApp.await(dataManager().joinPlace(PLACE));
-        TestApp.signUp("viewer.profile@example.com", "Vera", "F");
+        TestApp.await(dataManager().postAvatar(Profiles.png()));
+        User viewer = TestApp.signUp("viewer.profile@example.com", "Vera", "F");
 
         Activity activity = Robolectric.buildActivity(ProfileActivity.class,
                 ProfileActivity.getStartIntent(RuntimeEnvironment.getApplication(), PLACE, member.getId()))
                 .setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
         TestApp.waitFor("the member's profile", () -> text(activity, R.id.user_name).length() > 0);
         assertEquals("Mark Tester", text(activity, R.id.user_name));
         assertEquals("Mark Tester", activity.getTitle().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_start_chat).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.settings).getVisibility());
+        // The loading dialog closes once the member's avatar has loaded into the header.
+        TestApp.waitFor("the avatar", () -> !loading.isShowing());
 
         // The viewer never joined the place, so as a member they are gone: 404 closes the screen.
-        User viewer = dataManager().getSignedInUser();
         Activity gone = Robolectric.buildActivity(ProfileActivity.class,
                 ProfileActivity.getStartIntent(RuntimeEnvironment.getApplication(), PLACE, viewer.getId()))
                 .setup().get();

@@ -3,17 +3,19 @@ package com.pelnenex.push;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.google.android.gms.iid.InstanceID;
 import com.pelnenex.InappApplication;
 import com.pelnenex.R;
 import com.pelnenex.TestApp;
 import com.pelnenex.api.models.User;
 import com.pelnenex.data.DataManager;
-import com.pelnenex.service.PushNotificationsListenerService;
 import com.pelnenex.service.RegistrationIntentService;
 import com.pelnenex.ui.chat.ChatActivity;
 import com.pelnenex.ui.main.MainActivity;
@@ -37,6 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Push registration from the main screen, and push messages in the background and the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -56,14 +59,17 @@ public class PushTest {
 
         User user = TestApp.signUp("push.registration@example.com", "Reg", "F");
         Robolectric.buildActivity(MainActivity.class).setup();
-        runRegistration(shadowOf(mApp).getNextStartedService());
+        Intent started = shadowOf(mApp).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(),
+                mApp.getPackageManager().resolveService(started, 0).serviceInfo.name);
+        runRegistration(started);
         assertTrue(dataManager.isPushDeviceRegistered());
         List<Map<String, Object>> devices = TestApp.backend().devices().stream()
                 .filter(aDevice -> user.getId().equals(aDevice.get("user_id"))).collect(Collectors.toList());
         assertEquals(1, devices.size());
         assertEquals("gcm", devices.get(0).get("type"));
-        assertEquals(mApp.getSharedPreferences(com.google.android.gms.iid.InstanceID.PREFS_NAME,
-                Context.MODE_PRIVATE).getAll().values().iterator().next(), devices.get(0).get("registration_id"));
+        Object token = mApp.getSharedPreferences(InstanceID.PREFS_NAME, 0).getAll().values().iterator().next();
+        assertEquals(token, devices.get(0).get("registration_id"));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(shadowOf(mApp).getNextStartedService());
@@ -80,13 +86,13 @@ public class PushTest {
         push("type", "private_chat_request", "user", user, "message", "Bob wants to chat");
         Notification request = shadowOf(manager).getNotification(0);
         assertEquals("Bob wants to chat", shadowOf(request).getContentText());
-        assertChatStack(request, companion);
+        assertChatStack(request);
 
         push("type", "private_chat_new_message", "user", user, "message", "Hi Ann");
         Notification message = shadowOf(manager).getNotification(0);
         assertEquals("Bob Tester", shadowOf(message).getContentTitle());
         assertEquals("Hi Ann", shadowOf(message).getContentText());
-        assertChatStack(message, companion);
+        assertChatStack(message);
 
         push("type", "room_chat_new_message", "room", "{\"name\":\"Blue Bar\"}", "message", "Hello room");
         Notification room = shadowOf(manager).getNotification(1);
@@ -104,7 +110,7 @@ public class PushTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         push("type", "private_chat_new_message", "unread_chats_count", "3");
         TestApp.waitFor("the unread count", () -> main.get().getString(R.string.title_chats_unread, 3)
-                .equals(shadowOf(main.get()).getOptionsMenu().findItem(R.id.action_chats).getTitle().toString()));
+                .equals(((Toolbar) main.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_chats).getTitle()));
         NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).size());
 
@@ -117,21 +123,25 @@ public class PushTest {
     /** Runs the registration service the way Android does (on its worker thread) until it stops. */
     private void runRegistration(Intent aIntent) throws Exception {
         RegistrationIntentService service = Robolectric.buildIntentService(RegistrationIntentService.class, aIntent)
-                .create().startCommand(0, 1).get();
+                .create().get();
+        // Not the controller's startCommand, which would handle the intent on the main thread.
+        service.onStartCommand(aIntent, 0, 1);
         TestApp.waitFor("the registration to end", () -> shadowOf(service).isStoppedBySelf());
     }
 
-    /** Delivers a push message through the Play services stand-in. */
-    private void push(String... aData) {
-        Intent intent = new Intent().putExtra("from", "gcm-sender");
+    /** Delivers a push message, as Play services do, to the app's service that the manifest names for it. */
+    private void push(String... aData) throws Exception {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(mApp.getPackageName())
+                .putExtra("from", "gcm-sender");
         for (int i = 0; i < aData.length; i += 2) {
             intent.putExtra(aData[i], aData[i + 1]);
         }
-        Robolectric.buildService(PushNotificationsListenerService.class, intent).create().startCommand(0, 1);
+        String service = mApp.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), intent).create().startCommand(0, 1);
     }
 
     /** Main screen, chat list, then the chat with the sender, which starts with them once opened. */
-    private void assertChatStack(Notification aNotification, User aCompanion) throws Exception {
+    private void assertChatStack(Notification aNotification) throws Exception {
         Intent[] screens = shadowOf(aNotification.contentIntent).getSavedIntents();
         assertEquals(3, screens.length);
         assertEquals(MainActivity.class.getName(), screens[0].getComponent().getClassName());
@@ -142,9 +152,11 @@ public class PushTest {
         parcel.setDataPosition(0);
         Intent chat = Intent.CREATOR.createFromParcel(parcel);
         chat.setExtrasClassLoader(getClass().getClassLoader());
-        IndividualChatActivity activity = Robolectric.buildActivity(IndividualChatActivity.class, chat).setup().get();
+        ActivityController<IndividualChatActivity> controller = Robolectric.buildActivity(IndividualChatActivity.class, chat).setup();
+        IndividualChatActivity activity = controller.get();
         assertEquals("Bob Tester", activity.getSupportActionBar().getTitle().toString());
         TestApp.waitFor("the chat to start", () -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertTrue("chat with the sender started", activity.findViewById(R.id.send_button).isEnabled());
+        controller.pause().stop().destroy();
     }
 }

@@ -194,9 +194,10 @@ public class PlacesPresenter extends MvpBasePresenter<PlacesView> {
                 continue;
 
             String atmosphere = aPlace.getRatingAtmosphere();
+            String sex = aPlace.getRatingSex() == null ? "" : aPlace.getRatingSex();
             if (atmosphere == null) {
                 resourceId = R.drawable.ic_pin_gay_neutral_in;
-                switch (aPlace.getRatingSex()) {
+                switch (sex) {
                     case "M":
                         resourceId = R.drawable.ic_pin_gay_neutral_male;
                         break;
@@ -211,7 +212,7 @@ public class PlacesPresenter extends MvpBasePresenter<PlacesView> {
             }
             switch (atmosphere) {
                 case "L":
-                    switch (aPlace.getRatingSex()) {
+                    switch (sex) {
                         case "M":
                             resourceId = R.drawable.ic_pin_gay_live_male;
                             return resourceId;
@@ -225,7 +226,7 @@ public class PlacesPresenter extends MvpBasePresenter<PlacesView> {
                             continue;
                     }
                 case "C":
-                    switch (aPlace.getRatingSex()) {
+                    switch (sex) {
                         case "M":
                             resourceId = R.drawable.ic_pin_gay_chill_male;
                             return resourceId;
