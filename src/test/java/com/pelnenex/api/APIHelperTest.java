@@ -45,7 +45,9 @@ public class APIHelperTest {
         // PreferencesHelper stores the user with a plain ObjectMapper and reads it back.
         ObjectMapper plain = new ObjectMapper();
         User stored = plain.readValue(plain.writeValueAsString(user), User.class);
+        assertEquals("k", user.getKey());
         assertEquals(Integer.valueOf(3), stored.getId());
-        assertEquals("k", stored.getKey());
+        // Users also travel inside chat messages; the token never leaves the device.
+        assertEquals(null, stored.getKey());
     }
 }

@@ -1,6 +1,7 @@
 package com.pelnenex.api.models;
 
 import com.fasterxml.jackson.annotation.JsonGetter;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
 import java.io.Serializable;
@@ -30,7 +31,11 @@ public class User extends Observable implements Serializable {
     private int checkins;
     private boolean online;
 
-    @JsonGetter("key")
+    /**
+     * Read from the sign-in and registration responses only: a User is also written into chat
+     * messages, which must not carry the token.
+     */
+    @JsonIgnore
     public String getKey() {
         return this.key;
     }
