@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelnenex.InappApplication;
 import com.pelnenex.R;
 import com.pelnenex.TestApp;
+import com.pelnenex.api.Configuration;
 import com.pelnenex.data.DataManager;
 import com.pelnenex.ui.login.LoginActivity;
 import com.pelnenex.ui.main.MainActivity;
@@ -38,7 +39,9 @@ public class SignInTest {
         String email = "signin" + System.nanoTime() + "@example.com";
         TestApp.signUp(email, "Sam", "M");
         DataManager dataManager = InappApplication.get(RuntimeEnvironment.getApplication()).getComponent().dataManager();
+        // Signed out, as a fresh start without a stored token.
         dataManager.clearPreferences();
+        Configuration.authorization = "";
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText emailField = (EditText) login.findViewById(R.id.login_edit_text);
