@@ -8,6 +8,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
+import com.pelnenex.Companion;
 import com.pelnenex.R;
 import com.pelnenex.TestApp;
 import com.pelnenex.api.models.User;
@@ -46,8 +47,8 @@ public class ChatListTest {
         Companion boris = new Companion("list-boris@example.com", "Boris");
         User me = TestApp.signUp("list-me@example.com", "Mia", "F");
         int annaChat = startChat(anna, me), borisChat = startChat(boris, me);
-        boris.join(borisChat);
-        anna.join(annaChat);
+        boris.join("presence-private-for-two-" + borisChat);
+        anna.join("presence-private-for-two-" + annaChat);
         anna.say(annaChat, "", "hello", "are you there?");
         boris.say(borisChat, "http://127.0.0.1/media/cat.jpg", "");
 

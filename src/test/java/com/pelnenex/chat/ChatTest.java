@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.pelnenex.InappApplication;
+import com.pelnenex.Companion;
 import com.pelnenex.R;
 import com.pelnenex.TestApp;
 import com.pelnenex.api.models.User;
@@ -53,7 +54,7 @@ public class ChatTest {
         Companion anna = new Companion("chat-anna@example.com", "Anna");
         User me = TestApp.signUp("chat-me@example.com", "Mia", "F");
         int chatId = anna.rest("POST", "/me/private-chats/", "{\"invitee\": " + me.getId() + "}").path("id").asInt();
-        anna.join(chatId);
+        anna.join("presence-private-for-two-" + chatId);
         String[] history = new String[51];
         for (int i = 0; i < history.length; i++) {
             history[i] = "m" + i;

@@ -43,7 +43,11 @@ public class SignInTest {
         dataManager.clearPreferences();
         Configuration.authorization = "";
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // The app starts as a phone starts it: InappApplication, then the manifest's launcher.
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         EditText emailField = (EditText) login.findViewById(R.id.login_edit_text);
         EditText passwordField = (EditText) login.findViewById(R.id.password_edit_text);
         TextView errorView = (TextView) login.findViewById(R.id.errorView);

@@ -19,10 +19,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.mikepenz.fastadapter.adapters.FastItemAdapter;
+import com.pelnenex.Companion;
 import com.pelnenex.InappApplication;
 import com.pelnenex.R;
 import com.pelnenex.TestApp;
-import com.pelnenex.api.Configuration;
 import com.pelnenex.api.models.FeedMessage;
 import com.pelnenex.api.models.User;
 import com.pelnenex.data.DataManager;
@@ -35,11 +35,7 @@ import com.pelnenex.ui.venue_feed.VenueFeedFragment;
 import com.pelnenex.ui.venue_overview.UsersRecycleItem;
 import com.pelnenex.ui.venue_overview.VenueOverviewFragment;
 import com.pelnenex.ui.model.Place;
-import com.pusher.client.Pusher;
-import com.pusher.client.PusherOptions;
 import com.pusher.client.channel.PresenceChannel;
-import com.pusher.client.channel.PresenceChannelEventListener;
-import com.pusher.client.util.HttpAuthorizer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,10 +53,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -186,27 +179,12 @@ public class VenueTest {
 
     @Test
     public void feedPagesRealTimeBothWaysAndImage() throws Exception {
-        User bob = TestApp.signUp("feed.bob@example.com", "Bob", "M");
+        Companion companion = new Companion("feed.bob@example.com", "Bob");
+        User bob = companion.user;
         TestApp.await(dataManager().joinPlace(JARDIM));
         // Bob's own Pusher connection to the place's room channel.
-        HttpAuthorizer authorizer = new HttpAuthorizer(
-                String.format(Configuration.baseUri, Configuration.baseUrl) + "/pusher/auth/");
-        authorizer.setHeaders(Collections.singletonMap("Authorization", "Token " + bob.getKey()));
-        Pusher bobPusher = new Pusher("YOUR_PUSHER_APP_KEY", new PusherOptions().setAuthorizer(authorizer)
-                .setHost(Configuration.pusherHost).setWsPort(Configuration.pusherPort).setEncrypted(false));
-        List<String> bobGot = new CopyOnWriteArrayList<>();
-        PresenceChannel room = bobPusher.subscribePresence("presence-room-" + JARDIM, new PresenceChannelEventListener() {
-            @Override public void onUsersInformationReceived(String aChannel, Set<com.pusher.client.channel.User> aUsers) {}
-            @Override public void userSubscribed(String aChannel, com.pusher.client.channel.User aUser) {}
-            @Override public void userUnsubscribed(String aChannel, com.pusher.client.channel.User aUser) {}
-            @Override public void onAuthenticationFailure(String aMessage, Exception aE) {}
-            @Override public void onSubscriptionSucceeded(String aChannel) {}
-            @Override public void onEvent(String aChannel, String aEvent, String aData) {
-                bobGot.add(aData);
-            }
-        }, "client-message");
-        bobPusher.connect();
-        TestApp.waitFor("Bob in the room", room::isSubscribed);
+        PresenceChannel room = companion.join("presence-room-" + JARDIM);
+        List<String> bobGot = companion.received;
         for (int i = 0; i < 51; i++) {
             room.trigger("client-message", ChatMessageJsonConverter.newMessageToJson("m" + i, "", bob).toString());
         }
@@ -256,6 +234,5 @@ public class VenueTest {
         try (InputStream in = new URL(attach).openStream()) {
             assertEquals(40, BitmapFactory.decodeStream(in).getWidth());
         }
-        bobPusher.disconnect();
     }
 }

@@ -1,8 +1,7 @@
-package com.pelnenex.chat;
+package com.pelnenex;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.pelnenex.TestApp;
 import com.pelnenex.api.Configuration;
 import com.pelnenex.api.models.User;
 import com.pelnenex.pusher.ChatMessageJsonConverter;
@@ -27,14 +26,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The other user of a conversation, acting at the same time as the app: REST calls with their own
  * token and their own Pusher connection to the backend stand-in.
  */
-final class Companion {
-    final User user;
+public final class Companion {
+    public final User user;
     /** The client-message data this user received. */
-    final List<String> received = new CopyOnWriteArrayList<>();
+    public final List<String> received = new CopyOnWriteArrayList<>();
     private final Pusher mPusher;
 
     /** Signs the user up through the app; sign the app's own user up after this one. */
-    Companion(String aEmail, String aFirstName) throws Exception {
+    public Companion(String aEmail, String aFirstName) throws Exception {
         user = TestApp.signUp(aEmail, aFirstName, "F");
         HttpAuthorizer authorizer = new HttpAuthorizer(
                 String.format(Configuration.baseUri, Configuration.baseUrl) + "/pusher/auth/");
@@ -45,7 +44,7 @@ final class Companion {
     }
 
     /** A REST call as this user; the JSON reply. */
-    JsonNode rest(String aMethod, String aPath, String aJson) throws Exception {
+    public JsonNode rest(String aMethod, String aPath, String aJson) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(
                 String.format(Configuration.baseUri, Configuration.baseUrl) + aPath).openConnection();
         http.setRequestMethod(aMethod);
@@ -63,7 +62,7 @@ final class Companion {
     }
 
     /** The texts of the chat's history, newest first. */
-    List<String> history(int aChatId) throws Exception {
+    public List<String> history(int aChatId) throws Exception {
         List<String> texts = new ArrayList<>();
         for (JsonNode message : rest("GET", "/me/private-chats/" + aChatId + "/messages/", null).path("results")) {
             texts.add(message.path("message").asText());
@@ -71,10 +70,9 @@ final class Companion {
         return texts;
     }
 
-    /** Joins the chat's presence channel, as the app does, and waits until joined. */
-    void join(int aChatId) throws Exception {
-        String name = "presence-private-for-two-" + aChatId;
-        PresenceChannel channel = mPusher.subscribePresence(name, new PresenceChannelEventListener() {
+    /** Joins a presence channel (a chat's or a place's room), as the app does, and waits until joined. */
+    public PresenceChannel join(String aName) throws Exception {
+        PresenceChannel channel = mPusher.subscribePresence(aName, new PresenceChannelEventListener() {
             @Override public void onUsersInformationReceived(String aChannel, Set<com.pusher.client.channel.User> aUsers) {}
             @Override public void userSubscribed(String aChannel, com.pusher.client.channel.User aUser) {}
             @Override public void userUnsubscribed(String aChannel, com.pusher.client.channel.User aUser) {}
@@ -84,11 +82,12 @@ final class Companion {
                 received.add(aData);
             }
         }, "client-message");
-        TestApp.waitFor("the companion in " + name, channel::isSubscribed);
+        TestApp.waitFor("the companion in " + aName, channel::isSubscribed);
+        return channel;
     }
 
     /** Sends messages on a joined chat as the app does and waits until the backend keeps them. */
-    void say(int aChatId, String aAttach, String... aTexts) throws Exception {
+    public void say(int aChatId, String aAttach, String... aTexts) throws Exception {
         for (String text : aTexts) {
             mPusher.getPresenceChannel("presence-private-for-two-" + aChatId).trigger("client-message",
                     ChatMessageJsonConverter.newMessageToJson(text, aAttach, user.getId()).toString());
@@ -97,7 +96,7 @@ final class Companion {
         TestApp.waitFor("the message kept", () -> history(aChatId).indexOf(last) == 0);
     }
 
-    void leave(int aChatId) {
+    public void leave(int aChatId) {
         mPusher.unsubscribe("presence-private-for-two-" + aChatId);
     }
 }
