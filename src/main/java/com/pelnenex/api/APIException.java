@@ -17,11 +17,4 @@ public class APIException extends Exception {
     public HttpContext getHttpContext() {
         return httpContext;
     }
-
-    /**
-     * -1 when there is no response.
-     */
-    public int getResponseCode() {
-        return httpContext == null || httpContext.getResponse() == null ? -1 : httpContext.getResponse().getStatusCode();
-    }
 }

@@ -16,7 +16,6 @@ public class MapboxMap {
     private CameraPosition mCameraPosition = new CameraPosition(new LatLng(0, 0), 0);
     private OnCameraChangeListener mOnCameraChangeListener;
     private OnMarkerClickListener mOnMarkerClickListener;
-    private boolean mMyLocationEnabled;
 
     public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition aPosition);
@@ -85,10 +84,6 @@ public class MapboxMap {
     }
 
     public void setMyLocationEnabled(boolean aEnabled) {
-        mMyLocationEnabled = aEnabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
+        // No location layer is drawn without a renderer.
     }
 }
