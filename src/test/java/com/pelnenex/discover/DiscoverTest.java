@@ -134,6 +134,18 @@ public class DiscoverTest {
     }
 
     @Test
+    public void mapShowsThePlacesAgainAfterBackFromTheOwnProfile() throws Exception {
+        TestApp.signUp("back@example.com", "Duarte", "M");
+        MainActivity main = startMain(LAT, LNG).get();
+        TestApp.waitFor("the places", () -> map(main).getMarkers().size() > 1);
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_profile, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        // The map view is made anew; the device sends no new location.
+        TestApp.waitFor("the places again", () -> map(main).getMarkers().size() > 1);
+    }
+
+    @Test
     public void tappingAPlaceShowsItsCardAndCheckingInJoinsItAndOpensRating() throws Exception {
         TestApp.signUp("ines@example.com", "Ines", "F");
         TestApp.await(dataManager().joinPlace(FAROL));

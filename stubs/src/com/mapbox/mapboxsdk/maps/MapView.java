@@ -4,11 +4,14 @@ package com.mapbox.mapboxsdk.maps;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private MapboxMap mMap;
+    private boolean mReady;
 
     public MapView(Context aContext, AttributeSet aAttrs) {
         super(aContext, aAttrs);
@@ -22,9 +25,17 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * With nothing to load, the map is ready at once: the callback runs before this returns.
+     * As with the real view, a new map is ready later on the main thread, after the caller's own
+     * setup has run; a map that is ready calls back at once.
      */
     public void getMapAsync(OnMapReadyCallback aCallback) {
-        aCallback.onMapReady(mMap);
+        if (mReady) {
+            aCallback.onMapReady(mMap);
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            mReady = true;
+            aCallback.onMapReady(mMap);
+        });
     }
 }
