@@ -1,8 +1,15 @@
 package com.pelnenex;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +30,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import rx.Observable;
 
@@ -152,5 +160,31 @@ public final class TestApp {
         try (FileOutputStream out = new FileOutputStream(aFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * A media store that answers the file scan Android asks for when the camera is started with a
+     * file to write to (Robolectric has none).
+     */
+    public static void mediaStore() {
+        ContentProvider media = new ContentProvider() {
+            @Override
+            public Bundle call(String aMethod, String aPath, Bundle aExtras) {
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(aPath)));
+                return out;
+            }
+
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri aUri, String[] aColumns, String aWhere, String[] aArgs, String aOrder) { return null; }
+            @Override public String getType(Uri aUri) { return null; }
+            @Override public Uri insert(Uri aUri, ContentValues aValues) { return null; }
+            @Override public int delete(Uri aUri, String aWhere, String[] aArgs) { return 0; }
+            @Override public int update(Uri aUri, ContentValues aValues, String aWhere, String[] aArgs) { return 0; }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal("media", media);
     }
 }

@@ -39,6 +39,7 @@ import javax.inject.Singleton;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -498,19 +499,21 @@ public class DataManager {
 
     /**
      * Shared error side effect; errors still propagate to subscribers. On an auth failure it drops
-     * stored data and lets the application react. Toasts are shown from whichever thread the error
-     * arrives on, typically the io scheduler.
+     * stored data and lets the application react. Errors can arrive on any thread, typically the
+     * io scheduler, so this runs on the main thread, where toasts can be shown.
      */
     private final Action1<Throwable> mOnError = new Action1<Throwable>() {
         @Override
         public void call(Throwable aThrowable) {
-            if (aThrowable instanceof AuthFailureError) {
-                Toast.makeText(mApplication, R.string.something_wrong, Toast.LENGTH_LONG).show();
-                clearPreferences();
-                mApplication.onTokenBroken();
-            } else if (aThrowable instanceof NoConnectionError) {
-                Toast.makeText(mApplication, mApplication.getString(R.string.no_connection), Toast.LENGTH_LONG).show();
-            }
+            AndroidSchedulers.mainThread().createWorker().schedule(() -> {
+                if (aThrowable instanceof AuthFailureError) {
+                    Toast.makeText(mApplication, R.string.something_wrong, Toast.LENGTH_LONG).show();
+                    clearPreferences();
+                    mApplication.onTokenBroken();
+                } else if (aThrowable instanceof NoConnectionError) {
+                    Toast.makeText(mApplication, mApplication.getString(R.string.no_connection), Toast.LENGTH_LONG).show();
+                }
+            });
         }
     };
 }

@@ -36,7 +36,7 @@ public class ChatHelper {
 
     protected Channel mChannel;
     private PresenceChannelEventListener mChannelListener;
-    private boolean mIsChanelReady;
+    private volatile boolean mIsChanelReady;
     private List<Pair<String, String>> mQueue = new ArrayList<>();
 
     @Inject
@@ -57,6 +57,10 @@ public class ChatHelper {
     }
 
     public void subscribe(final String aChatName, final ChatCallback aChatCallback) {
+        // A channel still held for another chat is let go first, with its listener.
+        if (mChannel != null && !mChannel.getName().equals(aChatName)) {
+            unsubscribe();
+        }
         mIsChanelReady = false;
         mChannelListener = new PresenceChannelEventListener() {
             @Override
@@ -112,15 +116,19 @@ public class ChatHelper {
             @Override
             public void onSubscriptionSucceeded(String aS) {
                 Timber.e("Subscription succeeded");
-                mIsChanelReady = true;
+                // Under the same lock as trigger, so no message is queued while the queue is
+                // flushed.
+                synchronized (ChatHelper.this) {
+                    mIsChanelReady = true;
 
-                //flush queue
-                for (Pair<String, String> pair : mQueue) {
-                    if (mChannel instanceof PresenceChannel) {
-                        ((PresenceChannel) mChannel).trigger(pair.first, pair.second);
+                    //flush queue
+                    for (Pair<String, String> pair : mQueue) {
+                        if (mChannel instanceof PresenceChannel) {
+                            ((PresenceChannel) mChannel).trigger(pair.first, pair.second);
+                        }
                     }
+                    mQueue.clear();
                 }
-                mQueue.clear();
                 aChatCallback.subscribedToChannel();
             }
 
@@ -154,6 +162,7 @@ public class ChatHelper {
     public void unsubscribe() {
         if (mChannel != null) {
             mChannel.unbind(EVENT_NAME_MESSAGE, mChannelListener);
+            mChannel.unbind(EVENT_NAME_BACKEND_MESSAGE, mChannelListener);
             mChannel.unbind(EVENT_NAME_MEMBER_ADDED, mChannelListener);
             mChannel.unbind(EVENT_NAME_MEMBER_REMOVED, mChannelListener);
 
@@ -195,7 +204,7 @@ public class ChatHelper {
         trigger(EVENT_NAME_READ, ChatMessageJsonConverter.existingMessageToJson(aMessageId, userId));
     }
 
-    private void trigger(String aEventName, String aData) {
+    private synchronized void trigger(String aEventName, String aData) {
         if (mIsChanelReady) {
             if (mChannel instanceof PresenceChannel) {
                 ((PresenceChannel) mChannel).trigger(aEventName, aData);

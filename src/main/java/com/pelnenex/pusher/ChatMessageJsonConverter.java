@@ -89,7 +89,7 @@ public class ChatMessageJsonConverter {
                 User user = mapper.readValue(json.getJSONObject("user").toString(), User.class);
                 message.setUser(user);
             }
-        } catch (JSONException | IOException aE) {
+        } catch (JSONException | IOException | NumberFormatException aE) {
             Timber.e(aE, "Failed to parse chat message json");
             message = null;
         }

@@ -2,13 +2,16 @@ package com.pelnenex.api;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pelnenex.api.models.FeedMessage;
 import com.pelnenex.api.models.User;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -49,5 +52,15 @@ public class APIHelperTest {
         assertEquals(Integer.valueOf(3), stored.getId());
         // Users also travel inside chat messages; the token never leaves the device.
         assertEquals(null, stored.getKey());
+    }
+
+    @Test
+    public void modelsTellTheirObserversOfEachChange() {
+        FeedMessage message = new FeedMessage();
+        List<Object> heard = new ArrayList<>();
+        message.addObserver((aObservable, aValue) -> heard.add(aValue));
+        message.setMessage("hi");
+        message.setMsgUid("m1");
+        assertEquals(Arrays.asList("hi", "m1"), heard);
     }
 }

@@ -46,6 +46,8 @@ public class ChatListTest {
         Companion anna = new Companion("list-anna@example.com", "Anna");
         Companion boris = new Companion("list-boris@example.com", "Boris");
         User me = TestApp.signUp("list-me@example.com", "Mia", "F");
+        // Boris gives no last name.
+        boris.rest("PUT", "/auth/user/", "{\"last_name\": \"\"}");
         int annaChat = startChat(anna, me), borisChat = startChat(boris, me);
         boris.join("presence-private-for-two-" + borisChat);
         anna.join("presence-private-for-two-" + annaChat);
@@ -57,7 +59,7 @@ public class ChatListTest {
         TestApp.waitFor("both chats", () -> rows(list).size() == 2);
         // Boris's photo is the newest; each row: name, last message, time, unread count.
         List<String> top = TestApp.texts(list.getChildAt(0)), second = TestApp.texts(list.getChildAt(1));
-        assertEquals("Boris T.", top.get(0));
+        assertEquals("Boris", top.get(0));
         assertEquals(activity.getString(R.string.chat_new_photo), top.get(1));
         assertEquals("1", top.get(3));
         assertTrue(String.join("|", second).matches("Anna T\\.\\|are you there\\?\\|\\d+ minutes? ago\\|2"));

@@ -20,8 +20,13 @@ import com.pelnenex.R;
 import com.pelnenex.TestApp;
 import com.pelnenex.api.models.User;
 import com.pelnenex.data.DataManager;
+import com.pelnenex.pusher.ChatHelper;
+import com.pelnenex.pusher.ChatMessageJsonConverter;
 import com.pelnenex.ui.image.ImageViewActivity;
+import com.pelnenex.ui.private_chat.ChatPresenter;
 import com.pelnenex.ui.private_chat.IndividualChatActivity;
+import com.pusher.client.channel.Channel;
+import com.pusher.client.channel.PresenceChannel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +44,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,17 +61,25 @@ public class ChatTest {
         Companion anna = new Companion("chat-anna@example.com", "Anna");
         User me = TestApp.signUp("chat-me@example.com", "Mia", "F");
         int chatId = anna.rest("POST", "/me/private-chats/", "{\"invitee\": " + me.getId() + "}").path("id").asInt();
-        anna.join("presence-private-for-two-" + chatId);
+        PresenceChannel channel = anna.join("presence-private-for-two-" + chatId);
         String[] history = new String[51];
         for (int i = 0; i < history.length; i++) {
             history[i] = "m" + i;
         }
         anna.say(chatId, "", history);
 
-        IndividualChatActivity activity = Robolectric.buildActivity(IndividualChatActivity.class,
-                new Intent().putExtra(IndividualChatActivity.EXTRA_COMPANION, anna.user)).setup().get();
+        ActivityController<IndividualChatActivity> screen = Robolectric.buildActivity(IndividualChatActivity.class,
+                new Intent().putExtra(IndividualChatActivity.EXTRA_COMPANION, anna.user)).create();
+        IndividualChatActivity activity = screen.get();
         RecyclerView messages = (RecyclerView) activity.findViewById(R.id.messages);
         View online = activity.findViewById(R.id.online_indicator);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        // Pulled before the chat has started: there is nothing to page yet.
+        refresh.onRefresh();
+        screen.start().postCreate(null).resume().visible();
         TestApp.waitFor("the first page and Anna online", () -> messages.getAdapter() != null
                 && messages.getAdapter().getItemCount() == 50 && online.getVisibility() == View.VISIBLE);
         // Seeing the newest message marks the chat read, so the chat list's unread count drops.
@@ -72,10 +87,12 @@ public class ChatTest {
         TestApp.waitFor("the chat read", () -> TestApp.await(data.getIndividualChats()).getResults().get(0)
                 .getNewMessagesCount() == 0);
 
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        // A page load cancelled as the view detaches (the presenter kept) does not stop the next.
+        ChatPresenter presenter = activity.getPresenter();
+        presenter.loadMessages(chatId, 50, 0);
+        presenter.detachView(true);
+        presenter.attachView(activity);
+        refresh.onRefresh();
         TestApp.waitFor("the older page", () -> messages.getAdapter().getItemCount() == 51);
 
         View send = activity.findViewById(R.id.send_button);
@@ -90,8 +107,42 @@ public class ChatTest {
                 TestApp.texts(messages.findViewHolderForAdapterPosition(0).itemView).toString());
         assertEquals(Arrays.asList("hi Mia", "hi Anna", "m50"), anna.history(chatId).subList(0, 3));
 
+        // An event whose id names no sender is dropped, and the chat goes on.
+        String noSender = "{\"msg_uid\": \"no-sender\", \"message\": \"odd\"}";
+        assertNull(ChatMessageJsonConverter.jsonToMessage(noSender));
+        channel.trigger("client-message", noSender);
+        anna.say(chatId, "", "still there?");
+        TestApp.waitFor("the chat going on", () -> messages.getAdapter().getItemCount() == 54);
+
         anna.leave(chatId);
         TestApp.waitFor("Anna offline", () -> online.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void messageBeforeTheListIsShownWithTheHistory() throws Exception {
+        Companion anna = new Companion("early-anna@example.com", "Anna");
+        User me = TestApp.signUp("early-me@example.com", "Mia", "F");
+        int chatId = anna.rest("POST", "/me/private-chats/", "{\"invitee\": " + me.getId() + "}").path("id").asInt();
+        PresenceChannel channel = anna.join("presence-private-for-two-" + chatId);
+        IndividualChatActivity activity = Robolectric.buildActivity(IndividualChatActivity.class,
+                new Intent().putExtra(IndividualChatActivity.EXTRA_COMPANION, anna.user)).setup().get();
+        RecyclerView messages = (RecyclerView) activity.findViewById(R.id.messages);
+        TestApp.waitFor("the chat started", () -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
+
+        // The user is not stored, so the list waits for the profile; the main looper does not run
+        // until Anna's message has reached the app.
+        InappApplication.get(activity).getComponent().preferencesHelper().putSignedInUser(null);
+        Channel mine = ChatHelper.PusherEnum.INSTANCE.getPusher().getPresenceChannel("presence-private-for-two-" + chatId);
+        while (!mine.isSubscribed()) {
+            Thread.sleep(20);
+        }
+        channel.trigger("client-message", ChatMessageJsonConverter.newMessageToJson("early", "", anna.user.getId()).toString());
+        while (anna.history(chatId).isEmpty()) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        TestApp.waitFor("the message in the list", () -> messages.getAdapter() != null
+                && messages.getAdapter().getItemCount() == 1);
     }
 
     @Test

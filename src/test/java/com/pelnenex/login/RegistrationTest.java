@@ -78,6 +78,13 @@ public class RegistrationTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The camera, then cancelled: the gallery's photo stays.
+        TestApp.mediaStore();
+        click(activity.findViewById(R.id.avatar));
+        shadowOf(Looper.getMainLooper()).idle();
+        sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
         click(activity.findViewById(R.id.save_button));
         TestApp.waitFor("the main screen", () -> shadowOf(activity).peekNextStartedActivity() != null);

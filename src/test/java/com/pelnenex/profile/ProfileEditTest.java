@@ -25,8 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+
 import static com.pelnenex.profile.Profiles.dataManager;
 import static com.pelnenex.profile.Profiles.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -101,6 +105,18 @@ public class ProfileEditTest {
         assertEquals("Eve", saved.getFirstName());
         assertEquals("eve.profile@example.com", saved.getEmail());
         assertNotNull(saved.getAvatar());
+
+        // The camera, then cancelled: the gallery's picture is still the one sent.
+        TestApp.mediaStore();
+        chooseAvatar(activity, 1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        firstName.setText("Evi");
+        User resaved = save(activity);
+        assertEquals("Evi", resaved.getFirstName());
+        try (InputStream before = new URL(saved.getAvatar()).openStream();
+             InputStream after = new URL(resaved.getAvatar()).openStream()) {
+            assertArrayEquals(before.readAllBytes(), after.readAllBytes());
+        }
 
         // Remove deletes it when saved.
         chooseAvatar(activity, 2);

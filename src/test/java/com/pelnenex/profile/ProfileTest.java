@@ -2,6 +2,9 @@ package com.pelnenex.profile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -62,6 +66,7 @@ public class ProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the header's blur draws on a Canvas
     public void memberProfileAndGoneMember() throws Exception {
         User member = TestApp.signUp("member.profile@example.com", "Mark", "M");
         TestApp.await(dataManager().joinPlace(PLACE));
@@ -77,8 +82,11 @@ public class ProfileTest {
         assertEquals("Mark Tester", activity.getTitle().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_start_chat).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.settings).getVisibility());
-        // The loading dialog closes once the member's avatar has loaded into the header.
+        // The loading dialog closes once the member's avatar has loaded into the header, where it
+        // is blurred under the accent colour.
         TestApp.waitFor("the avatar", () -> !loading.isShowing());
+        Bitmap header = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.background)).getDrawable()).getBitmap();
+        assertEquals(ContextCompat.getColor(activity, R.color.colorAccent), header.getPixel(header.getWidth() / 2, header.getHeight() / 2));
 
         // The viewer never joined the place, so as a member they are gone: 404 closes the screen.
         Activity gone = Robolectric.buildActivity(ProfileActivity.class,

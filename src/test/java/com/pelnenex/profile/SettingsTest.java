@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.pelnenex.R;
 import com.pelnenex.TestApp;
+import com.pelnenex.api.Configuration;
 import com.pelnenex.pusher.ChatHelper;
 import com.pelnenex.ui.login.LoginActivity;
 import com.pelnenex.ui.settings.SettingsActivity;
@@ -19,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 
 import static com.pelnenex.profile.Profiles.dataManager;
@@ -73,5 +76,20 @@ public class SettingsTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+    }
+
+    @Test
+    public void signOutWithNoConnectionSaysSo() throws Exception {
+        TestApp.signUp("offline@example.com", "Olli", "M");
+        Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Nothing answers at the API's address any more.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Configuration.baseUrl = "127.0.0.1:" + closed.getLocalPort() + "/api/v1";
+        }
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        TestApp.waitFor("the no-connection toast",
+                () -> activity.getString(R.string.no_connection).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

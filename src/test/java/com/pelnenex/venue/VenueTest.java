@@ -199,6 +199,11 @@ public class VenueTest {
         RecyclerView messages = (RecyclerView) feed.findViewById(R.id.messages);
         TestApp.waitFor("the first page", () -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 50);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.findViewById(R.id.swipe_refresh);
+        // A feed load cancelled as the view detaches (the presenter kept) does not stop the next.
+        VenueFeedFragment fragment = (VenueFeedFragment) pager.getAdapter().instantiateItem(pager, 1);
+        fragment.getPresenter().loadMessages(JARDIM, 50, 0);
+        fragment.getPresenter().detachView(true);
+        fragment.getPresenter().attachView(fragment);
         // Pulling the list down asks for the older page.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

@@ -34,8 +34,17 @@ public class MapView extends FrameLayout {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> {
-            mReady = true;
-            aCallback.onMapReady(mMap);
+            if (mMap != null) {
+                mReady = true;
+                aCallback.onMapReady(mMap);
+            }
         });
+    }
+
+    /**
+     * Releases the map; a callback still waiting for it is not called.
+     */
+    public void onDestroy() {
+        mMap = null;
     }
 }

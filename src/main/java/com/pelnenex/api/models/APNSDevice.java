@@ -40,11 +40,13 @@ public class APNSDevice extends Observable implements Serializable {
      }
 
      /**
-      * Each setter stores the value first and only then calls notifyObservers with it.
+      * Each setter stores the value first, marks the device changed and only then calls
+      * notifyObservers with it.
       */
      @JsonSetter("active")
      public void setActive ( Boolean value ) {
     	  this.active = value; 
+    	  setChanged();
     	  notifyObservers(this.active);
      }
      
@@ -59,6 +61,7 @@ public class APNSDevice extends Observable implements Serializable {
      @JsonSetter("date_created")
      public void setDateCreated ( String value ) { 
     	 this.dateCreated = value; 
+    	  setChanged();
     	  notifyObservers(this.dateCreated);
      }
 
@@ -70,6 +73,7 @@ public class APNSDevice extends Observable implements Serializable {
      @JsonSetter("device_id")
      public void setDeviceId ( String value ) { 
     	  this.deviceId = value; 
+    	  setChanged();
     	  notifyObservers(this.deviceId);
      }
 
@@ -81,6 +85,7 @@ public class APNSDevice extends Observable implements Serializable {
      @JsonSetter("name")
      public void setName ( String value ) {
     	 this.name = value; 
+    	  setChanged();
     	  notifyObservers(this.name);
      }
 
@@ -92,6 +97,7 @@ public class APNSDevice extends Observable implements Serializable {
      @JsonSetter("registration_id")
      public void setRegistrationId ( String value ) { 
     	 this.registrationId = value; 
+   	  	 setChanged();
    	  	 notifyObservers(this.registrationId);
      }
 
@@ -104,6 +110,7 @@ public class APNSDevice extends Observable implements Serializable {
 
      public void setType ( String value ) {
     	 this.type = value;
+    	 setChanged();
     	 notifyObservers(this.type);
      }
 }

@@ -28,6 +28,7 @@ public class Coordinate extends Observable  implements Serializable {
      @JsonSetter("lat")
      public void setLat ( double value ) {
     	  this.lat = value; 
+    	  setChanged();
     	  notifyObservers(this.lat);
      }
 
@@ -39,6 +40,7 @@ public class Coordinate extends Observable  implements Serializable {
      @JsonSetter("lon")
      public void setLon ( double value ) { 
     	 this.lon = value; 
+    	 setChanged();
     	 notifyObservers(this.lon);
      }
 }

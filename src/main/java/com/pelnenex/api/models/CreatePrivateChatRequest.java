@@ -27,6 +27,7 @@ public class CreatePrivateChatRequest extends Observable implements Serializable
      @JsonSetter("invitee")
      public void setInvitee (int value ) {
     	 this.invitee = value; 
+    	 setChanged();
     	 notifyObservers(this.invitee);
      }
 }

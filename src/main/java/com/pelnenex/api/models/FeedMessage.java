@@ -35,6 +35,7 @@ public class FeedMessage extends Observable implements Serializable {
      @JsonSetter("attach")
      public void setAttach ( String value ) {
     	  this.attach = value; 
+    	  setChanged();
     	  notifyObservers(this.attach);
      }
 
@@ -46,6 +47,7 @@ public class FeedMessage extends Observable implements Serializable {
      @JsonSetter("created")
      public void setCreated ( Date value ) { 
     	 this.created = value; 
+    	 setChanged();
     	 notifyObservers(this.created);
      }
 
@@ -58,6 +60,7 @@ public class FeedMessage extends Observable implements Serializable {
      @JsonSetter("message")
      public void setMessage ( String value ) { 
     	 this.message = value; 
+    	 setChanged();
     	 notifyObservers(this.message);
      }
 
@@ -72,6 +75,7 @@ public class FeedMessage extends Observable implements Serializable {
      @JsonSetter("msg_uid")
      public void setMsgUid ( String value ) {
     	 this.msgUid = value; 
+    	 setChanged();
     	 notifyObservers(this.msgUid);
      }
 
@@ -86,6 +90,7 @@ public class FeedMessage extends Observable implements Serializable {
      @JsonSetter("user")
      public void setUser ( User value ) {
     	 this.user = value; 
+    	 setChanged();
     	 notifyObservers(this.user);
      }
 }

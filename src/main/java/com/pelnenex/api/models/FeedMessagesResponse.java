@@ -36,6 +36,7 @@ public class FeedMessagesResponse extends Observable implements Serializable {
      @JsonSetter("count")
      public void setCount (int value ) { 
     	 this.count = value; 
+    	 setChanged();
     	 notifyObservers(this.count);
      }
 
@@ -47,6 +48,7 @@ public class FeedMessagesResponse extends Observable implements Serializable {
      @JsonSetter("next")
      public void setNext ( String value ) { 
     	  this.next = value;
+    	  setChanged();
     	  notifyObservers(this.next);
      }
 
@@ -58,6 +60,7 @@ public class FeedMessagesResponse extends Observable implements Serializable {
      @JsonSetter("previous")
      public void setPrevious ( String value ) { 
     	 this.previous = value; 
+    	 setChanged();
     	 notifyObservers(this.previous);
      }
 
@@ -72,6 +75,7 @@ public class FeedMessagesResponse extends Observable implements Serializable {
      @JsonSetter("results")
      public void setResults ( List<FeedMessage> value ) {
     	 this.results = value;
+    	 setChanged();
     	 notifyObservers(this.results);
     	  
      }

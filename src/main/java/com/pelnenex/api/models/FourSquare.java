@@ -53,6 +53,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("bestPhoto")
      public void setBestPhoto ( Photo value ) { 
     	 this.bestPhoto = value; 
+    	 setChanged();
     	 notifyObservers(this.bestPhoto);
      }
 
@@ -64,6 +65,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("categories")
      public void setCategories ( List<FourSquareCategory> value ) {
     	 this.categories = value;
+    	 setChanged();
     	 notifyObservers(this.categories);
      }
 
@@ -75,6 +77,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("contact")
      public void setContact ( FourSquareContact value ) { 
     	  this.contact = value; 
+      	 setChanged();
       	 notifyObservers(this.contact);
      }
 
@@ -92,6 +95,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("events")
      public void setEvents (LinkedHashMap<String, Object> value ) {
     	  this.events = value;
+       	 setChanged();
        	 notifyObservers(this.events);
      }
 
@@ -104,6 +108,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("hereNow")
      public void setHereNow (LinkedHashMap<String, Object> value ) { 
     	 this.hereNow = value; 
+      	 setChanged();
       	 notifyObservers(this.hereNow);
      }
 
@@ -115,6 +120,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("id")
      public void setId ( String value ) { 
     	 this.id = value; 
+      	 setChanged();
       	 notifyObservers(this.id);
      }
 
@@ -126,6 +132,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("location")
      public void setLocation ( FourSquareLocation value ) { 
     	 this.location = value; 
+      	 setChanged();
       	 notifyObservers(this.location);
      }
 
@@ -137,6 +144,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("name")
      public void setName ( String value ) { 
     	 this.name = value; 
+      	 setChanged();
       	 notifyObservers(this.name);
      }
 
@@ -148,6 +156,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("referralId")
      public void setReferralId ( String value ) { 
     	 this.referralId = value; 
+      	 setChanged();
       	 notifyObservers(this.referralId);
      }
 
@@ -159,6 +168,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("specials")
      public void setSpecials ( LinkedHashMap<String, Object> value ) { 
     	 this.specials = value; 
+       	 setChanged();
        	 notifyObservers(this.specials);
      }
 
@@ -170,6 +180,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("stats")
      public void setStats ( FourSquareStat value ) { 
     	 this.stats = value; 
+       	 setChanged();
        	 notifyObservers(this.stats);
      }
 
@@ -181,6 +192,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("storeId")
      public void setStoreId ( String value ) {
     	 this.storeId = value; 
+       	 setChanged();
        	 notifyObservers(this.storeId);
      }
 
@@ -192,6 +204,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("url")
      public void setUrl ( String value ) { 
     	 this.url = value;
+       	 setChanged();
        	 notifyObservers(this.url);
      }
 
@@ -207,6 +220,7 @@ public class FourSquare extends Observable implements Serializable {
      @JsonSetter("verified")
      public void setVerified ( boolean value ) { 
     	 this.verified = value;
+       	 setChanged();
        	 notifyObservers(this.verified);
      }
 }

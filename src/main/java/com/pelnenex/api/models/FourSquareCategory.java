@@ -22,6 +22,7 @@ public class FourSquareCategory extends Observable implements Serializable {
     @JsonSetter("id")
     public void setId(String value) {
         this.id = value;
+        setChanged();
         notifyObservers(this.id);
     }
 }

@@ -34,11 +34,13 @@ public class FourSquareContact  extends Observable implements Serializable {
      }
 
      /**
-      * Each setter assigns the value first and then calls notifyObservers with the new value.
+      * Each setter assigns the value first, marks the contact changed and then calls
+      * notifyObservers with the new value.
       */
      @JsonSetter("facebookName")
      public void setFacebookName ( String value ) { 
     	 this.facebookName = value; 
+    	 setChanged();
     	 notifyObservers(this.facebookName);
      }
 
@@ -50,6 +52,7 @@ public class FourSquareContact  extends Observable implements Serializable {
      @JsonSetter("facebookUsername")
      public void setFacebookUsername ( String value ) {
     	 this.facebookUsername = value; 
+    	 setChanged();
     	 notifyObservers(this.facebookUsername);
      }
 
@@ -61,6 +64,7 @@ public class FourSquareContact  extends Observable implements Serializable {
      @JsonSetter("formattedPhone")
      public void setFormattedPhone ( String value ) { 
     	 this.formattedPhone = value;
+    	 setChanged();
     	 notifyObservers(this.formattedPhone);
      }
 
@@ -72,6 +76,7 @@ public class FourSquareContact  extends Observable implements Serializable {
      @JsonSetter("phone")
      public void setPhone ( String value ) { 
     	 this.phone = value;
+    	 setChanged();
     	 notifyObservers(this.phone); 
      }
 
@@ -83,6 +88,7 @@ public class FourSquareContact  extends Observable implements Serializable {
      @JsonSetter("twitter")
      public void setTwitter ( String value ) {
     	 this.twitter = value;
+    	 setChanged();
     	 notifyObservers(this.twitter); 
      }
 }

@@ -48,6 +48,7 @@ public class FourSquareLocation   extends Observable implements Serializable {
      @JsonSetter("address")
      public void setAddress ( String value ) { 
     	 this.address = value; 
+    	 setChanged();
     	 notifyObservers(this.address);
      }
 
@@ -59,6 +60,7 @@ public class FourSquareLocation   extends Observable implements Serializable {
      @JsonSetter("cc")
      public void setCc ( String value ) {
     	 this.cc = value; 
+    	 setChanged();
     	 notifyObservers(this.cc);
      }
 
@@ -70,6 +72,7 @@ public class FourSquareLocation   extends Observable implements Serializable {
      @JsonSetter("city")
      public void setCity ( String value ) { 
     	 this.city = value;
+    	 setChanged();
     	 notifyObservers(this.city);
      }
 
@@ -81,6 +84,7 @@ public class FourSquareLocation   extends Observable implements Serializable {
      @JsonSetter("country")
      public void setCountry ( String value ) {
     	 this.country = value;
+    	 setChanged();
     	 notifyObservers(this.country); 
      }
 
@@ -92,6 +96,7 @@ public class FourSquareLocation   extends Observable implements Serializable {
      @JsonSetter("crossStreet")
      public void setCrossStreet ( String value ) { 
     	 this.crossStreet = value; 
+    	 setChanged();
     	 notifyObservers(this.crossStreet);
      }
 
@@ -103,6 +108,7 @@ public class FourSquareLocation   extends Observable implements Serializable {
      @JsonSetter("distance")
      public void setDistance (int value ) { 
     	 this.distance = value;
+    	 setChanged();
     	 notifyObservers(this.distance); 
      }
 
@@ -117,6 +123,7 @@ public class FourSquareLocation   extends Observable implements Serializable {
      @JsonSetter("formattedAddress")
      public void setFormattedAddress ( List<String> value ) { 
     	 this.formattedAddress = value;
+    	 setChanged();
     	 notifyObservers(this.formattedAddress);
      }
 
@@ -128,6 +135,7 @@ public class FourSquareLocation   extends Observable implements Serializable {
      @JsonSetter("lat")
      public void setLat ( double value ) { 
     	 this.lat = value; 
+    	 setChanged();
     	 notifyObservers(this.lat);
      }
 
@@ -143,6 +151,7 @@ public class FourSquareLocation   extends Observable implements Serializable {
      @JsonSetter("lng")
      public void setLng ( double value ) { 
     	 this.lng = value; 
+    	 setChanged();
     	 notifyObservers(this.lng);
      }
 
@@ -154,6 +163,7 @@ public class FourSquareLocation   extends Observable implements Serializable {
      @JsonSetter("postalCode")
      public void setPostalCode ( String value ) { 
     	 this.postalCode = value; 
+    	 setChanged();
     	 notifyObservers(this.postalCode);
      }
 
@@ -165,6 +175,7 @@ public class FourSquareLocation   extends Observable implements Serializable {
      @JsonSetter("state")
      public void setState ( String value ) { 
     	 this.state = value;
+    	 setChanged();
     	 notifyObservers(this.state);
      }
 }

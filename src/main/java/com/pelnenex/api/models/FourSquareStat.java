@@ -35,6 +35,7 @@ public class FourSquareStat  extends Observable implements Serializable {
      @JsonSetter("checkinsCount")
      public void setCheckinsCount ( int value ) { 
     	 this.checkinsCount = value;
+    	 setChanged();
     	 notifyObservers(this.checkinsCount);
      }
 
@@ -46,6 +47,7 @@ public class FourSquareStat  extends Observable implements Serializable {
      @JsonSetter("tipCount")
      public void setTipCount ( int value ) {
     	 this.tipCount = value; 
+    	 setChanged();
     	 notifyObservers(this.tipCount);
      }
 
@@ -57,6 +59,7 @@ public class FourSquareStat  extends Observable implements Serializable {
      @JsonSetter("usersCount")
      public void setUsersCount ( int value ) { 
     	 this.usersCount = value;
+    	 setChanged();
     	 notifyObservers(this.usersCount);
      }
 }

@@ -23,6 +23,7 @@ public class LoginRequest extends Observable implements Serializable {
     @JsonSetter("email")
     public void setEmail(String value) {
         this.email = value;
+        setChanged();
         notifyObservers(this.email);
     }
 
@@ -34,6 +35,7 @@ public class LoginRequest extends Observable implements Serializable {
     @JsonSetter("password")
     public void setPassword(String value) {
         this.password = value;
+        setChanged();
         notifyObservers(this.password);
     }
 }

@@ -30,6 +30,7 @@ public class Notifications extends Observable implements Serializable {
      @JsonSetter("push_notifications")
      public void setPushNotifications ( Boolean value ) {
     	  this.pushNotifications = value; 
+      	  setChanged();
       	  notifyObservers(this.pushNotifications);
      }
 }

@@ -22,6 +22,7 @@ public class PasswordResetRequest extends Observable implements Serializable {
     @JsonSetter("email")
     public void setEmail(String value) {
         this.email = value;
+        setChanged();
         notifyObservers(this.email);
     }
 }

@@ -23,6 +23,7 @@ public class Photo extends Observable implements Serializable {
     @JsonSetter("prefix")
     public void setPrefix(String value) {
         this.prefix = value;
+        setChanged();
         notifyObservers(this.prefix);
     }
 
@@ -34,6 +35,7 @@ public class Photo extends Observable implements Serializable {
     @JsonSetter("suffix")
     public void setSuffix(String value) {
         this.suffix = value;
+        setChanged();
         notifyObservers(this.suffix);
     }
 }

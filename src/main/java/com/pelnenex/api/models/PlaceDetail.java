@@ -33,6 +33,7 @@ public class PlaceDetail extends PlacesResponse {
     @JsonSetter("created")
     public void setCreated ( Date value ) { 
     	this.created = value; 
+   	    setChanged();
    	    notifyObservers(this.created);
     }
 
@@ -47,6 +48,7 @@ public class PlaceDetail extends PlacesResponse {
     @JsonSetter("last_message_uid")
     public void setLastMessageUid ( String value ) { 
     	this.lastMessageUid = value; 
+   	    setChanged();
    	    notifyObservers(this.lastMessageUid);
     }
 
@@ -61,6 +63,7 @@ public class PlaceDetail extends PlacesResponse {
     @JsonSetter("photo")
     public void setPhoto ( String value ) { 
     	this.photo = value; 
+   	    setChanged();
    	    notifyObservers(this.photo);
     }
 
@@ -75,6 +78,7 @@ public class PlaceDetail extends PlacesResponse {
     @JsonSetter("user_status")
     public void setUserStatus ( String value ) { 
     	this.userStatus = value; 
+   	    setChanged();
    	    notifyObservers(this.userStatus);
     }
 
@@ -86,6 +90,7 @@ public class PlaceDetail extends PlacesResponse {
     @JsonSetter("website")
     public void setWebsite ( String value ) { 
     	this.website = value; 
+   	    setChanged();
    	    notifyObservers(this.website);
     }
 }

@@ -33,6 +33,7 @@ public class PlaceMessage extends Observable implements Serializable {
      @JsonSetter("created")
      public void setCreated ( String value ) { 
     	 this.created = value; 
+    	 setChanged();
     	 notifyObservers(this.created);
      }
 
@@ -47,6 +48,7 @@ public class PlaceMessage extends Observable implements Serializable {
      @JsonSetter("foursquare_id")
      public void setFoursquareId ( String value ) { 
     	 this.foursquareId = value; 
+     	 setChanged();
      	 notifyObservers(this.foursquareId);
      }
 
@@ -58,6 +60,7 @@ public class PlaceMessage extends Observable implements Serializable {
      @JsonSetter("message")
      public void setMessage ( String value ) {
     	 this.message = value; 
+     	 setChanged();
      	 notifyObservers(this.message);
      }
 
@@ -72,6 +75,7 @@ public class PlaceMessage extends Observable implements Serializable {
      @JsonSetter("msg_uid")
      public void setMsgUid ( String value ) { 
     	 this.msgUid = value; 
+     	 setChanged();
      	 notifyObservers(this.msgUid);
      }
 
@@ -86,6 +90,7 @@ public class PlaceMessage extends Observable implements Serializable {
      @JsonSetter("user")
      public void setUser ( User value ) {
     	 this.user = value; 
+     	 setChanged();
      	 notifyObservers(this.user);
      }
 }

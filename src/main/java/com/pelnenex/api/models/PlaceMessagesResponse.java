@@ -37,6 +37,7 @@ public class PlaceMessagesResponse extends Observable implements Serializable {
      @JsonSetter("count")
      public void setCount ( int value ) {
     	 this.count = value;
+         setChanged();
          notifyObservers(this.count);
      }
 
@@ -48,6 +49,7 @@ public class PlaceMessagesResponse extends Observable implements Serializable {
      @JsonSetter("next")
      public void setNext ( String value ) {
     	  this.next = value; 
+          setChanged();
           notifyObservers(this.next);
      }
 
@@ -59,6 +61,7 @@ public class PlaceMessagesResponse extends Observable implements Serializable {
      @JsonSetter("previous")
      public void setPrevious ( String value ) {
     	 this.previous = value; 
+         setChanged();
          notifyObservers(this.previous);
      }
 
@@ -73,6 +76,7 @@ public class PlaceMessagesResponse extends Observable implements Serializable {
      @JsonSetter("results")
      public void setResults ( List<PlaceMessage> value ) { 
     	this.results = value; 
+        setChanged();
         notifyObservers(this.results);
      }
 }

@@ -49,6 +49,7 @@ public class PlacesRequest extends Observable implements Serializable{
         // Stores the caller's list reference as is, so later changes to that list show through
         // this request.
         this.categoryId = value;
+        this.setChanged();
         this.notifyObservers(categoryId);
     }
 
@@ -68,6 +69,7 @@ public class PlacesRequest extends Observable implements Serializable{
     @JsonSetter("latitude")
     public void setLatitude(double value) {
         this.latitude = value;
+        this.setChanged();
         this.notifyObservers(latitude);
     }
 
@@ -87,6 +89,7 @@ public class PlacesRequest extends Observable implements Serializable{
     @JsonSetter("limit")
     public void setLimit(int value) {
         this.limit = value;
+        this.setChanged();
         this.notifyObservers(limit);
     }
 
@@ -106,6 +109,7 @@ public class PlacesRequest extends Observable implements Serializable{
     @JsonSetter("longitude")
     public void setLongitude(double value) {
         this.longitude = value;
+        this.setChanged();
         this.notifyObservers(longitude);
     }
 }

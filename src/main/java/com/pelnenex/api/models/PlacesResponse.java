@@ -67,6 +67,7 @@ public class PlacesResponse extends Observable implements Serializable{
     @JsonSetter("female_checkins")
     public void setFemaleCheckins(int value) {
         this.femaleCheckins = value;
+        this.setChanged();
         this.notifyObservers(femaleCheckins);
     }
 
@@ -86,6 +87,7 @@ public class PlacesResponse extends Observable implements Serializable{
     @JsonSetter("female_members_count")
     public void setFemaleMembersCount(int value) {
         this.femaleMembersCount = value;
+        this.setChanged();
         this.notifyObservers(femaleMembersCount);
     }
 
@@ -107,6 +109,7 @@ public class PlacesResponse extends Observable implements Serializable{
         // Keeps the given reference and does not copy it, so a FourSquare object shared with other
         // code is mutated in both places.
         this.foursquare = value;
+        this.setChanged();
         this.notifyObservers(foursquare);
     }
 
@@ -126,6 +129,7 @@ public class PlacesResponse extends Observable implements Serializable{
     @JsonSetter("foursquare_id")
     public void setFoursquareId(String value) {
         this.foursquareId = value;
+        this.setChanged();
         this.notifyObservers(foursquareId);
     }
 
@@ -145,6 +149,7 @@ public class PlacesResponse extends Observable implements Serializable{
     @JsonSetter("male_checkins")
     public void setMaleCheckins(int value) {
         this.maleCheckins = value;
+        this.setChanged();
         this.notifyObservers(maleCheckins);
     }
 
@@ -164,6 +169,7 @@ public class PlacesResponse extends Observable implements Serializable{
     @JsonSetter("male_members_count")
     public void setMaleMembersCount(int value) {
         this.maleMembersCount = value;
+        this.setChanged();
         this.notifyObservers(maleMembersCount);
     }
 
@@ -183,6 +189,7 @@ public class PlacesResponse extends Observable implements Serializable{
     @JsonSetter("members")
     public void setMembers(int value) {
         this.members = value;
+        this.setChanged();
         this.notifyObservers(members);
     }
 
@@ -202,6 +209,7 @@ public class PlacesResponse extends Observable implements Serializable{
     @JsonSetter("name")
     public void setName(String value) {
         this.name = value;
+        this.setChanged();
         this.notifyObservers(name);
     }
 
@@ -221,6 +229,7 @@ public class PlacesResponse extends Observable implements Serializable{
     @JsonSetter("occupied")
     public void setOccupied(String value) {
         this.occupied = value;
+        this.setChanged();
         this.notifyObservers(occupied);
     }
 
@@ -240,6 +249,7 @@ public class PlacesResponse extends Observable implements Serializable{
     @JsonSetter("rating_atmosphere")
     public void setRatingAtmosphere(String value) {
         this.ratingAtmosphere = value;
+        this.setChanged();
         this.notifyObservers(ratingAtmosphere);
     }
 
@@ -259,6 +269,7 @@ public class PlacesResponse extends Observable implements Serializable{
     @JsonSetter("rating_atmosphere_score")
     public void setRatingAtmosphereScore(double value) {
         this.ratingAtmosphereScore = value;
+        this.setChanged();
         this.notifyObservers(ratingAtmosphereScore);
     }
 
@@ -278,6 +289,7 @@ public class PlacesResponse extends Observable implements Serializable{
     @JsonSetter("rating_sex")
     public void setRatingSex(String value) {
         this.ratingSex = value;
+        this.setChanged();
         this.notifyObservers(ratingSex);
     }
 
@@ -297,6 +309,7 @@ public class PlacesResponse extends Observable implements Serializable{
     @JsonSetter("vacated")
     public void setVacated(String value) {
         this.vacated = value;
+        this.setChanged();
         this.notifyObservers(vacated);
     }
 }

@@ -35,6 +35,7 @@ public class PostAvatarResponse extends Observable implements Serializable{
     @JsonSetter("thumbnail")
     public void setThumbnail(String value) {
         this.thumbnail = value;
+        this.setChanged();
         this.notifyObservers(thumbnail);
     }
 
@@ -54,6 +55,7 @@ public class PostAvatarResponse extends Observable implements Serializable{
     @JsonSetter("url")
     public void setUrl(String value) {
         this.url = value;
+        this.setChanged();
         this.notifyObservers(url);
     }
 }

@@ -37,6 +37,7 @@ public class PostImageResponse extends Observable implements Serializable {
         // The parameter shadows the field, so the "this." qualifier is what makes this an
         // assignment to the field.
         this.thumbnail = thumbnail;
+        this.setChanged();
         this.notifyObservers(thumbnail);
     }
 
@@ -56,6 +57,7 @@ public class PostImageResponse extends Observable implements Serializable {
     @JsonSetter("url")
     public void setUrl(String url) {
         this.url = url;
+        this.setChanged();
         this.notifyObservers(url);
     }
 }

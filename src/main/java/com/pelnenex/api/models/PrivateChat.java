@@ -53,6 +53,7 @@ public class PrivateChat extends Observable implements Serializable{
     public void setCompanion(User value) {
         // Keeps the given User reference, so changes made elsewhere to that User appear here too.
         this.companion = value;
+        this.setChanged();
         this.notifyObservers(companion);
     }
 
@@ -74,6 +75,7 @@ public class PrivateChat extends Observable implements Serializable{
     @JsonSetter("created")
     public void setCreated(Date value) {
         this.created = value;
+        this.setChanged();
         this.notifyObservers(created);
     }
 
@@ -95,6 +97,7 @@ public class PrivateChat extends Observable implements Serializable{
     @JsonSetter("id")
     public void setId(int value) {
         this.id = value;
+        this.setChanged();
         this.notifyObservers(id);
     }
 
@@ -116,6 +119,7 @@ public class PrivateChat extends Observable implements Serializable{
     @JsonSetter("last_message")
     public void setLastMessage(PrivateMessage value) {
         this.lastMessage = value;
+        this.setChanged();
         this.notifyObservers(lastMessage);
     }
 
@@ -137,6 +141,7 @@ public class PrivateChat extends Observable implements Serializable{
     @JsonSetter("new_messages_count")
     public void setNewMessagesCount(int value) {
         this.newMessagesCount = value;
+        this.setChanged();
         this.notifyObservers(newMessagesCount);
     }
 

@@ -53,6 +53,7 @@ public class PrivateMessage extends Observable implements Serializable{
     @JsonSetter("attach")
     public void setAttach(String value) {
         this.attach = value;
+        this.setChanged();
         this.notifyObservers(attach);
     }
 
@@ -72,6 +73,7 @@ public class PrivateMessage extends Observable implements Serializable{
     @JsonSetter("chat")
     public void setChat(int value) {
         this.chat = value;
+        this.setChanged();
         this.notifyObservers(chat);
     }
 
@@ -91,6 +93,7 @@ public class PrivateMessage extends Observable implements Serializable{
     @JsonSetter("created")
     public void setCreated(Date value) {
         this.created = value;
+        this.setChanged();
         this.notifyObservers(created);
     }
 
@@ -110,6 +113,7 @@ public class PrivateMessage extends Observable implements Serializable{
     @JsonSetter("message")
     public void setMessage(String value) {
         this.message = value;
+        this.setChanged();
         this.notifyObservers(message);
     }
 
@@ -129,6 +133,7 @@ public class PrivateMessage extends Observable implements Serializable{
     @JsonSetter("msg_uid")
     public void setMsgUid(String value) {
         this.msgUid = value;
+        this.setChanged();
         this.notifyObservers(msgUid);
     }
 
@@ -148,6 +153,7 @@ public class PrivateMessage extends Observable implements Serializable{
     @JsonSetter("user_id")
     public void setUserId(int value) {
         this.userId = value;
+        this.setChanged();
         this.notifyObservers(userId);
     }
 }

@@ -46,6 +46,7 @@ public class PrivateMessagesResponse extends Observable implements Serializable 
     @JsonSetter("count")
     public void setCount(int value) {
         this.count = value;
+        this.setChanged();
         this.notifyObservers(count);
     }
 
@@ -65,6 +66,7 @@ public class PrivateMessagesResponse extends Observable implements Serializable 
     @JsonSetter("next")
     public void setNext(String value) {
         this.next = value;
+        this.setChanged();
         this.notifyObservers(next);
     }
 
@@ -84,6 +86,7 @@ public class PrivateMessagesResponse extends Observable implements Serializable 
     @JsonSetter("previous")
     public void setPrevious(String value) {
         this.previous = value;
+        this.setChanged();
         this.notifyObservers(previous);
     }
 
@@ -104,6 +107,7 @@ public class PrivateMessagesResponse extends Observable implements Serializable 
     public void setResults(List<PrivateMessage> value) {
         // The list reference is kept as is and is not copied.
         this.results = value;
+        this.setChanged();
         this.notifyObservers(results);
     }
 }

@@ -23,6 +23,7 @@ public class Rate extends Observable implements Serializable {
     @JsonSetter("category")
     public void setCategory(String value) {
         this.category = value;
+        setChanged();
         notifyObservers(this.category);
     }
 
@@ -34,6 +35,7 @@ public class Rate extends Observable implements Serializable {
     @JsonSetter("value")
     public void setValue(String value) {
         this.value = value;
+        setChanged();
         notifyObservers(this.value);
     }
 }

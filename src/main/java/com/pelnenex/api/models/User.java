@@ -43,6 +43,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("key")
     public void setKey(String value) {
         this.key = value;
+        setChanged();
         notifyObservers(this.key);
     }
 
@@ -54,6 +55,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("id")
     public void setId(Integer value) {
         this.id = value;
+        setChanged();
         notifyObservers(this.id);
     }
 
@@ -65,6 +67,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("username")
     public void setUsername(String value) {
         this.username = value;
+        setChanged();
         notifyObservers(this.username);
     }
 
@@ -76,6 +79,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("email")
     public void setEmail(String value) {
         this.email = value;
+        setChanged();
         notifyObservers(this.email);
     }
 
@@ -87,6 +91,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("first_name")
     public void setFirstName(String value) {
         this.firstName = value;
+        setChanged();
         notifyObservers(this.firstName);
     }
 
@@ -98,6 +103,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("last_name")
     public void setLastName(String value) {
         this.lastName = value;
+        setChanged();
         notifyObservers(this.lastName);
     }
 
@@ -109,6 +115,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("password1")
     public void setPassword1(String value) {
         this.password1 = value;
+        setChanged();
         notifyObservers(this.password1);
     }
 
@@ -120,6 +127,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("password2")
     public void setPassword2(String value) {
         this.password2 = value;
+        setChanged();
         notifyObservers(this.password2);
     }
 
@@ -131,6 +139,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("gender")
     public void setGender(String value) {
         this.gender = value;
+        setChanged();
         notifyObservers(this.gender);
     }
 
@@ -142,6 +151,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("age")
     public void setAge(int value) {
         this.age = value;
+        setChanged();
         notifyObservers(this.age);
     }
 
@@ -153,6 +163,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("avatar")
     public void setAvatar(String value) {
         this.avatar = value;
+        setChanged();
         notifyObservers(this.avatar);
     }
 
@@ -164,6 +175,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("notifications")
     public void setNotifications(Notifications value) {
         this.notifications = value;
+        setChanged();
         notifyObservers(this.notifications);
     }
 
@@ -175,6 +187,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("date_joined")
     public void setDateJoined(Date value) {
         this.dateJoined = value;
+        setChanged();
         notifyObservers(this.dateJoined);
     }
 
@@ -186,6 +199,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("checkins")
     public void setCheckins(int value) {
         this.checkins = value;
+        setChanged();
         notifyObservers(this.checkins);
     }
 
@@ -197,6 +211,7 @@ public class User extends Observable implements Serializable {
     @JsonSetter("online")
     public void setOnline(boolean value) {
         this.online = value;
+        setChanged();
         notifyObservers(this.online);
     }
 }

@@ -48,6 +48,7 @@ public class UsersResponse extends Observable implements Serializable {
     @JsonSetter("count")
     public void setCount(Integer value) {
         this.count = value;
+        this.setChanged();
         this.notifyObservers(count);
     }
 
@@ -69,6 +70,7 @@ public class UsersResponse extends Observable implements Serializable {
     @JsonSetter("next")
     public void setNext(String value) {
         this.next = value;
+        this.setChanged();
         this.notifyObservers(next);
     }
 
@@ -90,6 +92,7 @@ public class UsersResponse extends Observable implements Serializable {
     @JsonSetter("previous")
     public void setPrevious(String value) {
         this.previous = value;
+        this.setChanged();
         this.notifyObservers(previous);
     }
 
@@ -112,6 +115,7 @@ public class UsersResponse extends Observable implements Serializable {
     public void setResults(List<User> value) {
         // Keeps the given list reference, so changes made to that list later are visible here.
         this.results = value;
+        this.setChanged();
         this.notifyObservers(results);
     }
 

@@ -36,6 +36,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
     OnChatClickListener mChatClickListener;
 
+    ChatFilter mFilter = new ChatFilter(this);
+
     /**
      * Sorts newest first by swapping the arguments, so a chat with a more recent last message (or
      * creation date, if it has none) comes before an older one.
@@ -48,9 +50,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
      * no search is active.
      */
     public void updateData(List<PrivateChat> aData, String aFilter) {
-        mData.clear();
-        mData.addAll(aData);
-        Collections.sort(mData, mChatsComparator);
+        // A new list replaces mData, so a filter pass still reading the old one on its background
+        // thread never sees it change.
+        List<PrivateChat> data = new ArrayList<>(aData);
+        Collections.sort(data, mChatsComparator);
+        mData = data;
         // Filtering runs asynchronously, so mFilteredData still holds the old rows when
         // notifyDataSetChanged runs; the filter's publishResults refreshes the list again once
         // results arrive.
@@ -86,9 +90,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     .into(holder.mAvatar);
         }
 
-        // Shows the first name plus the last initial, e.g. "Anna Smith" becomes "Anna S."; an
-        // empty last name makes substring throw.
-        holder.mName.setText(String.format("%s %s.",
+        // Shows the first name plus the last initial, e.g. "Anna Smith" becomes "Anna S."; without
+        // a last name the first name alone.
+        holder.mName.setText(TextUtils.isEmpty(companion.getLastName()) ? companion.getFirstName()
+                : String.format("%s %s.",
                 companion.getFirstName(),
                 companion.getLastName().substring(0, 1)));
 
@@ -136,9 +141,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
     @Override
     public Filter getFilter() {
-        // Returns a new filter on every call, so a filter started earlier is never cancelled by a
-        // later call.
-        return new ChatFilter(this);
+        // One filter for every call: a later request cancels one still pending, and results are
+        // published in the order they were asked for.
+        return mFilter;
     }
 
     /**
@@ -186,8 +191,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         }
 
         /**
-         * Runs on a background thread while reading mData unsynchronised; a concurrent updateData
-         * can change the list during the loop.
+         * Runs on a background thread; updateData replaces mData instead of changing it, so the
+         * list read here stays as it was.
          */
         @Override
         protected FilterResults performFiltering(CharSequence aCharSequence) {

@@ -23,11 +23,13 @@ public class ChatsPresenter extends MvpBasePresenter<ChatsView> {
     }
 
     /**
-     * Each call replaces mSubscription without unsubscribing the previous one, so with the
-     * 5-second refresh detachView cancels only the newest request.
+     * Each call cancels a load still running from the one before, so with the 5-second refresh
+     * detachView has only the newest request to cancel.
      */
     public void showIndividualChats() {
-
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         mSubscription = mDataManager.getIndividualChats()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<PrivateChatsResponse>() {

@@ -53,6 +53,7 @@ public class MapFragment extends BaseMvpFragment<PlacesView, PlacesPresenter> im
     LatLng mCurrentLocation;
     private Marker mCurrentLocationMarker;
     private MapboxMap mMap;
+    private MapView mMapView;
     private PlacesComponent mPlacesComponent;
     private HashMap<Marker, Place> mPlaceMarkers = new HashMap<>();
     private BroadcastReceiver mLocationReceiver = new BroadcastReceiver() {
@@ -102,8 +103,11 @@ public class MapFragment extends BaseMvpFragment<PlacesView, PlacesPresenter> im
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(aLocation, INITIAL_ZOOM));
         }
         mCurrentLocation = aLocation;
-        createCurrentLocationMarker();
-        presenter.showPlaces(mCurrentLocation, mSearchQuery);
+        // Before the map is ready the location is only kept; onMapReady marks it and loads places.
+        if (mMap != null) {
+            createCurrentLocationMarker();
+            presenter.showPlaces(mCurrentLocation, mSearchQuery);
+        }
     }
 
     public void centerMap() {
@@ -121,15 +125,21 @@ public class MapFragment extends BaseMvpFragment<PlacesView, PlacesPresenter> im
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        MapView mapView = (MapView) view.findViewById(R.id.mapview);
-        mapView.onCreate(savedInstanceState);
-        mapView.getMapAsync(this);
+        mMapView = (MapView) view.findViewById(R.id.mapview);
+        mMapView.onCreate(savedInstanceState);
+        mMapView.getMapAsync(this);
 
     }
 
     @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
-        super.onResume();
+        super.onStart();
         getActivity().registerReceiver(mLocationReceiver, new IntentFilter("location.updated"));
         getActivity()
                 .registerReceiver(mSearchQueryReceiver, new IntentFilter("search.query.updated"));
@@ -139,7 +149,7 @@ public class MapFragment extends BaseMvpFragment<PlacesView, PlacesPresenter> im
     public void onStop() {
         getActivity().unregisterReceiver(mSearchQueryReceiver);
         getActivity().unregisterReceiver(mLocationReceiver);
-        super.onPause();
+        super.onStop();
 
     }
 
@@ -190,7 +200,7 @@ public class MapFragment extends BaseMvpFragment<PlacesView, PlacesPresenter> im
                     @Override
                     public void onNext(Boolean aGranted) {
                         if (aGranted) {
-                            mMap.setMyLocationEnabled(false);
+                            mMap.setMyLocationEnabled(true);
                         }
                     }
                 });
@@ -205,6 +215,10 @@ public class MapFragment extends BaseMvpFragment<PlacesView, PlacesPresenter> im
 
     @Override
     public void showPlace(Place aPlace) {
+        // A place without a location has nowhere to go on the map.
+        if (aPlace.getLocation() == null) {
+            return;
+        }
         Bitmap bitmap =
                 BitmapUtil.drawableToBitmap(getResources().getDrawable(aPlace.getPinResourceId()));
         IconFactory iconFactory = IconFactory.getInstance(getContext());

@@ -62,7 +62,8 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
         // lookups.
         final ImageView imageView = (ImageView) holder.itemView;
         // Reset to the blank picture first, because a recycled view may still show the previous
-        // user's avatar.
+        // user's avatar or still be loading it.
+        Glide.clear(imageView);
         imageView.setImageResource(R.drawable.elem_profilepic_blank);
 
         // Users without an avatar URL keep the blank picture and skip the network load.
@@ -88,8 +89,11 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
             @Override
             public void onClick(View view) {
                 // Reads the position at click time rather than capturing the bound one, so clicks
-                // stay correct after items shift.
-                mListener.onUserClicked(mUsers.get(holder.getAdapterPosition()));
+                // stay correct after items shift; a row with no position yet is ignored.
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    mListener.onUserClicked(mUsers.get(position));
+                }
             }
         });
     }

@@ -198,10 +198,11 @@ public class ChatPresenter extends MvpBasePresenter<ChatView> {
     @Override
     public void detachView(boolean retainInstance) {
         super.detachView(retainInstance);
-        // Cancels just the last request started. This does not reset mIsLoadingMessages, so a page
-        // load cancelled here leaves later loads blocked.
+        // Cancels just the last request started. A page load cancelled here never calls back, so
+        // the flag is cleared here to let the next load run.
         if (mSubscription != null) {
             mSubscription.unsubscribe();
         }
+        mIsLoadingMessages = false;
     }
 }

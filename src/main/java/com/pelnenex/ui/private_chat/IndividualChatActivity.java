@@ -169,10 +169,14 @@ public class IndividualChatActivity extends BaseMvpActivity<ChatView, ChatPresen
         mMessagesList.setLayoutManager(layoutManager);
 
         // Pull-to-refresh pages backwards, using the current item count as the offset: with 50
-        // items shown it requests 50 more starting at offset 50. This needs mPrivateChat and
-        // mAdapter to be set already, otherwise it throws a NullPointerException.
-        mSwipeRefresh.setOnRefreshListener(() ->
-                presenter.loadMessages(mPrivateChat.getId(), MESSAGES_LIMIT, mAdapter.getItemCount()));
+        // items shown it requests 50 more starting at offset 50. Before the chat and its list
+        // exist there is nothing to page, and the spinner just stops.
+        mSwipeRefresh.setOnRefreshListener(() -> {
+            if (mPrivateChat != null && mAdapter != null)
+                presenter.loadMessages(mPrivateChat.getId(), MESSAGES_LIMIT, mAdapter.getItemCount());
+            else
+                mSwipeRefresh.setRefreshing(false);
+        });
 
         setSupportActionBar(mToolbar);
         mToolbar.setTitle(TextUtil.formatName(mCompanion));
@@ -291,9 +295,11 @@ public class IndividualChatActivity extends BaseMvpActivity<ChatView, ChatPresen
                 List<MessagesAdapter.Message> list = new ArrayList<>();
                 list.add(aMessage);
                 // The callback thread is not assumed to be the UI thread, so adapter changes are
-                // posted to it. mAdapter may still be null if a message arrives before
-                // showMessagesList has run.
-                runOnUiThread(() -> mAdapter.addMessages(list));
+                // posted to it. A message before showMessagesList has built the list is skipped
+                // here; the history load it starts brings the message.
+                runOnUiThread(() -> {
+                    if (mAdapter != null) mAdapter.addMessages(list);
+                });
             }
 
             @Override
@@ -322,7 +328,7 @@ public class IndividualChatActivity extends BaseMvpActivity<ChatView, ChatPresen
     @Override
     public void messagesLoaded(PrivateMessagesResponse aMessages) {
         // The count is taken before the new page is added, so the scroll below can target the
-        // first newly added item, e.g. 50 old items leads to a smooth scroll to position 51.
+        // first newly added item, e.g. 50 old items leads to a smooth scroll to position 50.
         int oldCount = mAdapter.getItemCount();
         mSwipeRefresh.setRefreshing(false);
         List<MessagesAdapter.Message> items = new ArrayList<>();
@@ -336,11 +342,11 @@ public class IndividualChatActivity extends BaseMvpActivity<ChatView, ChatPresen
         mChatHelper.sendMessageRead(mAdapter.getLatestMessageUid(), mUser.getId());
 
         // A null "previous" page is treated as the first page, so the list jumps to the newest
-        // message. Older pages scroll toward the loaded history instead.
+        // message. Older pages scroll toward the loaded history instead, when they brought any.
         if (aMessages.getPrevious() == null)
             mMessagesList.scrollToPosition(0);
-        else
-            mMessagesList.smoothScrollToPosition(oldCount + 1);
+        else if (mAdapter.getItemCount() > oldCount)
+            mMessagesList.smoothScrollToPosition(oldCount);
     }
 
     @Override

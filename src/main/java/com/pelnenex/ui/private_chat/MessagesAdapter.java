@@ -150,7 +150,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
     }
 
     /**
-     * Messages whose msgUid is already present are skipped. Duplicates within the incoming list
+     * Null messages (events that failed to parse) and messages whose msgUid is already present
+     * are skipped. Duplicates within the incoming list
      * itself are not filtered, because msgUids is built only from existing data. After adding, the
      * list is re-sorted newest-first and fully redrawn.
      */
@@ -160,7 +161,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
             msgUids.add(m.msgUid);
         }
         for (Message m : messages) {
-            if (!msgUids.contains(m.msgUid)) {
+            if (m != null && !msgUids.contains(m.msgUid)) {
                 mData.add(m);
             }
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
@@ -212,7 +213,7 @@ public class ProfileFragment extends BaseMvpFragment<ProfileView, ProfilePresent
                 Blurry.with(getContext())
                         .radius(2)
                         .sampling(5)
-                        .color(R.color.colorAccent)
+                        .color(ContextCompat.getColor(getContext(), R.color.colorAccent))
                         .capture(mBackground)
                         .into(mBackground);
             }

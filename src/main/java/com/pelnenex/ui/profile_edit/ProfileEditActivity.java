@@ -143,7 +143,6 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditView, Profil
                             // The camera writes to this file and returns no data, so the path is
                             // kept here for onActivityResult case 1.
                             mFilePath = fileUri.getPath();
-                            mPhoto = new File(mFilePath);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                             startActivityForResult(intent, 1);
                             break;
@@ -165,7 +164,7 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditView, Profil
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled pick or capture leaves mPhoto and mFilePath as they were.
+        // A cancelled pick or capture leaves mPhoto as it was.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
@@ -324,8 +323,8 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditView, Profil
         // missing age.
         if (TextUtils.isEmpty(mAgeEt.getText().toString().trim())) {
             mAgeEt.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        } else if (Integer.parseInt(mAgeEt.getText().toString()) < 150
-                && Integer.parseInt(mAgeEt.getText().toString()) > 1) {
+        } else if (Integer.parseInt(mAgeEt.getText().toString()) <= 150
+                && Integer.parseInt(mAgeEt.getText().toString()) >= 1) {
             mAgeEt.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesCompat
                     .getDrawable(getResources(), R.drawable.elem_valid_correct, null), null);
         } else {
@@ -353,6 +352,14 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditView, Profil
         }
         user.setAge(Integer.parseInt(mAgeEt.getText().toString()));
         return user;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends both debounced text streams so they cannot update views after the activity is
+        // destroyed.
+        mSubscription.unsubscribe();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class RegistrationActivity extends BaseMvpActivity<RegistrationView, Regi
         mPasswordEditText.addTextChangedListener(this);
         setUpHyperLink();
         // The password field starts with the correct icon before anything is typed.
-        mPasswordEditText.setCompoundDrawables(null, null, ResourcesCompat.getDrawable(getResources(),
+        mPasswordEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesCompat.getDrawable(getResources(),
                 R.drawable.elem_valid_correct, null), null);
 
         mSubscription = new CompositeSubscription();
@@ -341,7 +341,6 @@ public class RegistrationActivity extends BaseMvpActivity<RegistrationView, Regi
                                 // the result data.
                                 Uri fileUri = PhotoUtil.getOutputMediaFileUri(1);
                                 mFilePath = fileUri.getPath();
-                                mPhoto = new File(mFilePath);
                                 imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                                 startActivityForResult(imageCaptureIntent, 1);
                                 break;
@@ -367,6 +366,7 @@ public class RegistrationActivity extends BaseMvpActivity<RegistrationView, Regi
                     break;
                 case 1:
                     // Photo taken via camera
+                    mPhoto = new File(mFilePath);
                     Glide.with(this).load(mFilePath).into(mAvatar);
                     break;
             }

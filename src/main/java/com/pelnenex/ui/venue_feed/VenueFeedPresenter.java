@@ -153,8 +153,9 @@ public class VenueFeedPresenter extends MvpBasePresenter<VenueFeedView> {
     public void detachView(boolean retainInstance) {
         super.detachView(retainInstance);
         // Unsubscribing stops the main-thread callbacks, so a view that reattaches after this gets
-        // no result from the cancelled request.
+        // no result from the cancelled request; the flag is cleared so that it can load again.
         if (mSubscription != null) mSubscription.unsubscribe();
+        mIsLoadingMessages = false;
     }
 
 }
