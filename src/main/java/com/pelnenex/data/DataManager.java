@@ -374,7 +374,12 @@ public class DataManager {
 
 
     public Observable<User> updateUserProfile(User aUser) {
+        // The stored copy follows the update, as it does a profile load.
         return mApiRxWrapper.updateProfile(aUser)
+                .map(aUser1 -> {
+                    mPreferencesHelper.putSignedInUser(aUser1);
+                    return aUser1;
+                })
                 .doOnError(mOnError)
                 .subscribeOn(Schedulers.io());
     }

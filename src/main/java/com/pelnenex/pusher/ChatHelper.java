@@ -207,7 +207,12 @@ public class ChatHelper {
     private synchronized void trigger(String aEventName, String aData) {
         if (mIsChanelReady) {
             if (mChannel instanceof PresenceChannel) {
-                ((PresenceChannel) mChannel).trigger(aEventName, aData);
+                try {
+                    ((PresenceChannel) mChannel).trigger(aEventName, aData);
+                } catch (IllegalStateException aE) {
+                    // The connection is down: queued until the channel is subscribed again.
+                    mQueue.add(new Pair<>(aEventName, aData));
+                }
             }
         } else {
             mQueue.add(new Pair<>(aEventName, aData));

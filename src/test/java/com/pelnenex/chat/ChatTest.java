@@ -25,8 +25,10 @@ import com.pelnenex.pusher.ChatMessageJsonConverter;
 import com.pelnenex.ui.image.ImageViewActivity;
 import com.pelnenex.ui.private_chat.ChatPresenter;
 import com.pelnenex.ui.private_chat.IndividualChatActivity;
+import com.pusher.client.Pusher;
 import com.pusher.client.channel.Channel;
 import com.pusher.client.channel.PresenceChannel;
+import com.pusher.client.connection.ConnectionState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,6 +115,15 @@ public class ChatTest {
         channel.trigger("client-message", noSender);
         anna.say(chatId, "", "still there?");
         TestApp.waitFor("the chat going on", () -> messages.getAdapter().getItemCount() == 54);
+
+        // Written while the connection is down: sent once it is back.
+        Pusher pusher = ChatHelper.PusherEnum.INSTANCE.getPusher();
+        pusher.disconnect();
+        TestApp.waitFor("offline", () -> pusher.getConnection().getState() == ConnectionState.DISCONNECTED);
+        ((EditText) ((View) send.getParent()).findViewById(R.id.message)).setText("back soon");
+        send.performClick();
+        pusher.connect();
+        TestApp.waitFor("Anna gets it once online", () -> anna.received.toString().contains("back soon"));
 
         anna.leave(chatId);
         TestApp.waitFor("Anna offline", () -> online.getVisibility() == View.GONE);

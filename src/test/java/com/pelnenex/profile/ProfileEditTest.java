@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,15 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import static com.pelnenex.profile.Profiles.dataManager;
 import static com.pelnenex.profile.Profiles.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,8 +79,9 @@ public class ProfileEditTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_edit_profile);
-        Activity activity = Robolectric.buildActivity(ProfileEditActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<ProfileEditActivity> screen = Robolectric.buildActivity(ProfileEditActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Activity activity = screen.get();
         EditText firstName = (EditText) activity.findViewById(R.id.first_name_edit_text);
         EditText email = (EditText) activity.findViewById(R.id.email_edit_text);
 
@@ -121,5 +128,22 @@ public class ProfileEditTest {
         // Remove deletes it when saved.
         chooseAvatar(activity, 2);
         assertNull(save(activity).getAvatar());
+
+        // Remove, then a picture after all: the picture is sent.
+        chooseAvatar(activity, 2);
+        chooseAvatar(activity, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(Profiles.png())));
+        String picked = save(activity).getAvatar();
+        assertNotNull(picked);
+
+        // The camera, and the screen is recreated (turned) before the shot comes back.
+        chooseAvatar(activity, 1);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Profiles.png().toPath(), new File(shot.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertNotEquals(picked, save(screen.get()).getAvatar());
     }
 }

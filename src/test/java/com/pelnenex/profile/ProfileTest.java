@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +32,7 @@ import static com.pelnenex.profile.Profiles.PLACE;
 import static com.pelnenex.profile.Profiles.dataManager;
 import static com.pelnenex.profile.Profiles.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +47,16 @@ public class ProfileTest {
     public void ownProfileFromMainScreen() throws Exception {
         TestApp.signUp("own.profile@example.com", "Olga", "F");
         TestApp.await(dataManager().joinPlace(PLACE));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         shadowOf(activity).clickMenuItem(R.id.action_profile);
+        // Left and come back to while it loads: no loading dialog stays behind.
+        activity.getSupportFragmentManager().executePendingTransactions();
+        screen.pause().resume();
         TestApp.waitFor("the profile", () -> text(activity, R.id.user_name).length() > 0);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
 
         Calendar now = Calendar.getInstance();
         assertEquals("Olga Tester", text(activity, R.id.user_name));

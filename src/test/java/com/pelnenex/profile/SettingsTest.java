@@ -30,6 +30,7 @@ import static com.pelnenex.profile.Profiles.dataManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +66,10 @@ public class SettingsTest {
         assertFalse(notifications.isChecked());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        TestApp.waitFor("notifications on at the backend", () -> TestApp.await(dataManager().getUserProfile())
+        // The stored profile follows, so a recreated screen shows the switch on too.
+        TestApp.waitFor("notifications on, stored", () -> dataManager().getSignedInUser()
                 .getNotifications().getPushNotifications());
+        assertTrue(TestApp.await(dataManager().getUserProfile()).getNotifications().getPushNotifications());
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertNull(dataManager().getAccessToken());

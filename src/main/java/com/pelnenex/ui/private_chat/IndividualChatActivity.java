@@ -97,9 +97,9 @@ public class IndividualChatActivity extends BaseMvpActivity<ChatView, ChatPresen
 
     @OnClick(R.id.photo_button)
     public void onAddPhotoClicked() {
-        // The profile is loaded first because sending or attaching needs the user's id. The click
-        // is not retried after the load.
-        if (mUser == null)
+        // The profile is loaded first because sending or attaching needs the user's id and the
+        // list it builds. The click is not retried after the load.
+        if (mUser == null || mAdapter == null)
             presenter.loadUserProfile();
         else {
             RxPermissions.getInstance(this)
@@ -127,7 +127,7 @@ public class IndividualChatActivity extends BaseMvpActivity<ChatView, ChatPresen
 
     @OnClick(R.id.send_button)
     public void onSendClicked() {
-        if (mUser == null)
+        if (mUser == null || mAdapter == null)
             presenter.loadUserProfile();
         else {
             String message = mMessageEditText.getText().toString();
@@ -317,7 +317,9 @@ public class IndividualChatActivity extends BaseMvpActivity<ChatView, ChatPresen
     @Override
     public void profileLoaded(User aUser) {
         mUser = aUser;
-        showMessagesList();
+        // Before the chat has started, chatStarted shows the list once subscribed.
+        if (mPrivateChat != null)
+            showMessagesList();
     }
 
     @Override
@@ -364,6 +366,7 @@ public class IndividualChatActivity extends BaseMvpActivity<ChatView, ChatPresen
     @Override
     public void showError() {
         mProgressBar.setVisibility(View.GONE);
+        mSwipeRefresh.setRefreshing(false);
         setMessagePostEnabled(false);
     }
 

@@ -2,6 +2,7 @@ package com.pelnenex.ui.profile;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -142,7 +143,8 @@ public class ProfileFragment extends BaseMvpFragment<ProfileView, ProfilePresent
     public void showLoading() {
         if (getUserVisibleHint()) {
             // The indeterminate dialog is dismissed by hideLoading, showError, image load, or back
-            // navigation.
+            // navigation. One still open from an earlier load is closed first, as it is replaced.
+            hideProgressDialog();
             mProgressDialog = ProgressDialog.show(getContext(), getString(R.string.title_profile),
                     getString(R.string.loading), true);
         }
@@ -216,6 +218,13 @@ public class ProfileFragment extends BaseMvpFragment<ProfileView, ProfilePresent
                         .color(ContextCompat.getColor(getContext(), R.color.colorAccent))
                         .capture(mBackground)
                         .into(mBackground);
+            }
+
+            @Override
+            public void onLoadFailed(Exception aE, Drawable aErrorDrawable) {
+                super.onLoadFailed(aE, aErrorDrawable);
+                // No image will arrive, so the dialog closes here.
+                hideProgressDialog();
             }
         };
 

@@ -35,6 +35,8 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import icepick.State;
+
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -78,11 +80,11 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditView, Profil
     @Bind(R.id.save_button)
     FrameLayout mSaveButton;
 
-    private String mFilePath;
+    @State String mFilePath;
     private File mPhoto;
     /**
-     * Set by the Remove choice; once true, save takes the delete-avatar path and ignores mPhoto,
-     * even if a photo is picked afterwards.
+     * Set by the Remove choice, and cleared again by a photo picked afterwards; while true, save
+     * takes the delete-avatar path and ignores mPhoto.
      */
     private boolean mIsDelete = false;
 
@@ -166,6 +168,7 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditView, Profil
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick or capture leaves mPhoto as it was.
         if (resultCode == RESULT_OK) {
+            mIsDelete = false;
             switch (requestCode) {
                 case 0:
                     // The gallery result gives a content URI, turned into a file path before it is
@@ -178,8 +181,8 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditView, Profil
                             .load(mFilePath).into(mAvatar);
                     break;
                 case 1:
-                    // Relies on mFilePath set when the camera was launched; if the activity was
-                    // recreated meanwhile, that field is lost.
+                    // Relies on mFilePath set when the camera was launched; it is kept in the saved
+                    // state, so it survives the activity being recreated meanwhile.
                     mPhoto = new File(PhotoUtil.compressImage(mFilePath));
                     Glide.with(this)
                             .load(mFilePath).into(mAvatar);

@@ -43,6 +43,8 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 import com.jakewharton.rxbinding.widget.TextViewTextChangeEvent;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
+import icepick.State;
+
 import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -96,9 +98,10 @@ public class RegistrationActivity extends BaseMvpActivity<RegistrationView, Regi
 
     /**
      * Path of the chosen or captured image; for the camera it is set before the capture starts so
-     * the result handler can load it.
+     * the result handler can load it, and kept in the saved state in case the activity is
+     * recreated while the camera is in front.
      */
-    private String mFilePath;
+    @State String mFilePath;
 
     /**
      * Photo sent with the registration; stays null when no avatar was chosen.

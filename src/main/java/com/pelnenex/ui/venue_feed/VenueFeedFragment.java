@@ -234,11 +234,12 @@ public class VenueFeedFragment extends BaseMvpFragment<VenueFeedView, VenueFeedP
         }
         mAdapter.addMessages(items);
 
-        // The first page jumps to the newest message, an older page towards the loaded history.
+        // The first page jumps to the newest message, an older page that brought any towards the
+        // first of them.
         if (aMessages.getPrevious() == null)
             mMessagesList.scrollToPosition(0);
-        else
-            mMessagesList.smoothScrollToPosition(oldCount + 1);
+        else if (mAdapter.getItemCount() > oldCount)
+            mMessagesList.smoothScrollToPosition(oldCount);
     }
 
     @Override
