@@ -512,11 +512,11 @@ public class PlacesController extends BaseController {
     /**
      * Rate Place
      * @param  fSQID Required parameter: Fsquare ID
-     * @param  mrequest Required parameter: ratings to submit
+     * @param  ratings Required parameter: ratings to submit
      */
     public void rateAsync(
                 final String fSQID,
-                final List<Rate> mrequest,
+                final List<Rate> ratings,
                 final APICallBack<String> callBack
 ) throws JsonProcessingException {
         //validating required parameters
@@ -525,8 +525,8 @@ public class PlacesController extends BaseController {
 
         // Both checks run before the body is serialized, so a null list fails with this message
         // rather than inside serialization.
-        if (null == mrequest)
-            throw new NullPointerException("The parameter \"mrequest\" is a required parameter and cannot be null.");
+        if (null == ratings)
+            throw new NullPointerException("The parameter \"ratings\" is a required parameter and cannot be null.");
 
         //the base uri for api requests
         String _baseUri = String.format(Configuration.baseUri, Configuration.baseUrl);
@@ -564,7 +564,7 @@ public class PlacesController extends BaseController {
         // The rating list is serialized here, on the caller's thread and before any task is
         // queued. A JsonProcessingException therefore reaches the caller directly from rateAsync,
         // and the callback is never invoked for that case.
-        HttpRequest _request = getClientInstance().postBody(_queryUrl, _headers, APIHelper.serialize(mrequest));
+        HttpRequest _request = getClientInstance().postBody(_queryUrl, _headers, APIHelper.serialize(ratings));
         
         //call on before request 
         if(getHttpCallBack() != null) {

@@ -49,17 +49,17 @@ public class PrivateChatsController extends BaseController {
 /**
      * Create a new private chat.
      *
-     * @param    mrequest    Required parameter: Provide information about the private chat.
+     * @param    chatRequest    Required parameter: Provide information about the private chat.
      * @param    callBack    Callback to execute when call is executed.
      * @throws   JsonProcessingException
      */
    
     public void createPrivateChatAsync(
-            final CreatePrivateChatRequest mrequest,
+            final CreatePrivateChatRequest chatRequest,
             final APICallBack<PrivateChat> callBack) throws JsonProcessingException{
         //validating required parameters
-        if (null == mrequest)
-            throw new NullPointerException("The parameter \"mrequest\" is a required parameter and cannot be null.");
+        if (null == chatRequest)
+            throw new NullPointerException("The parameter \"chatRequest\" is a required parameter and cannot be null.");
 
         //the base uri for api requests
         String _baseUri = String.format(Configuration.baseUri, Configuration.baseUrl);
@@ -94,7 +94,7 @@ public class PrivateChatsController extends BaseController {
         //build the request object for the call
         final HttpRequest _request = getClientInstance().postBody(
                             _queryUrl, _headers, APIHelper.serialize(
-                            mrequest));
+                            chatRequest));
         //invoke on before request callback
         if (getHttpCallBack() != null) {
             // The hook runs on the caller's thread before the task is scheduled, so it can still
