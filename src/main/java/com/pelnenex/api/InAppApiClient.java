@@ -86,7 +86,7 @@ public class InAppApiClient {
     /**
      * A null argument is ignored and the current client is kept.
      */
-    public void setSharedHttpClient(HttpClient aclient) {
-        BaseController.setClientInstance(aclient);
+    public void setSharedHttpClient(HttpClient aClient) {
+        BaseController.setClientInstance(aClient);
     }
 }
