@@ -278,8 +278,8 @@ public class PrivateChatsController extends BaseController {
                                callBack.onFailure(_context, error);
                                } catch (IOException ioException) {
                                        // Failures during deserialization are delivered through
-                                       // onFailure rather than thrown, because this code runs on
-                                       // the scheduler thread.
+                                       // onFailure rather than thrown, because the call has
+                                       // already returned to the caller.
                                        callBack.onFailure(_context, ioException);
                                 }	
                                catch (Exception exception) {

@@ -98,8 +98,8 @@ public class UsersController extends BaseController {
             @Override
             public void run() {
 
-                // The HTTP call and all callbacks run on the scheduler thread, not on the caller's
-                // thread.
+                // The request is queued from the scheduler thread; the HTTP client then delivers the
+                // outcome to the callbacks below.
                 getClientInstance().executeAsStringAsync(
                         _request, new APICallBack<HttpResponse> () {
 
@@ -254,8 +254,8 @@ public class UsersController extends BaseController {
                                callBack.onFailure(_context, error);
                                 } 
                                 catch (IOException ioException) {
-                                       // Passed to the caller rather than thrown, since this runs
-                                       // on the scheduler thread.
+                                       // Passed to the caller rather than thrown, since the call
+                                       // has already returned to the caller.
                                        callBack.onFailure(_context, ioException);
                                 }
                                catch (Exception exception) {
