@@ -663,8 +663,6 @@ public class PlacesController extends BaseController {
         
         //process template parameters
         APIHelper.appendUrlWithTemplateParameters(_queryBuilder, new HashMap<String, Object>() {
-            // The template must be applied before the query string is appended, so the placeholder
-            // is replaced while it is still the last part of the path.
             private static final long serialVersionUID = 5549965435662521856L;
 
             {
