@@ -147,8 +147,7 @@ public class PrivateChatsController extends BaseController {
                             } catch (IOException ioException) {
                                     // Deserialization failures arrive here and are passed to the
                                     // caller's onFailure with the same context, as are all other
-                                    // failures, so callBack gets exactly one of onSuccess or
-                                    // onFailure.
+                                    // failures.
                                     callBack.onFailure(_context, ioException);
                             }
                             catch (Exception exception) {
