@@ -163,8 +163,8 @@ public class MapFragment extends BaseMvpFragment<PlacesView, PlacesPresenter> im
 
 
     @Override
-    public void onMapReady(MapboxMap aGoogleMap) {
-        mMap = aGoogleMap;
+    public void onMapReady(MapboxMap aMapboxMap) {
+        mMap = aMapboxMap;
         if (mCurrentLocation != null) {
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCurrentLocation, INITIAL_ZOOM));
             createCurrentLocationMarker();
