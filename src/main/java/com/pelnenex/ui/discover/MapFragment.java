@@ -249,7 +249,7 @@ public class MapFragment extends BaseMvpFragment<PlacesView, PlacesPresenter> im
         place.setFoursquareId(aPlacesResponse.getFoursquareId());
 
         Intent intent = new Intent(getContext(), VenueActivity.class);
-        intent.putExtra("com.pelnenex.ui.venue.VenueActivity.EXTRA_PLACE", place);
+        intent.putExtra(VenueActivity.EXTRA_PLACE, place);
         startActivity(intent);
     }
 

@@ -134,7 +134,7 @@ public class RateActivity extends BaseMvpActivity<RateView, RatePresenter> imple
     public void rateSubmitted() {
         mProgressBar.setVisibility(View.GONE);
         Intent intent = new Intent(this, VenueActivity.class);
-        intent.putExtra("com.pelnenex.ui.venue.VenueActivity.EXTRA_PLACE", mPlace);
+        intent.putExtra(VenueActivity.EXTRA_PLACE, mPlace);
         startActivity(intent);
         finish();
     }

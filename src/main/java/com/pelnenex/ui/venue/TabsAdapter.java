@@ -45,9 +45,9 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
                 break;
         }
         Bundle args = new Bundle();
-        // Both pages receive the same Place under this key, and the fragments must read it with
-        // the same string.
-        args.putSerializable("com.pelnenex.ui.venue.VenueActivity.EXTRA_PLACE", mPlace);
+        // Both pages receive the same Place under this key, and the fragments read it with the
+        // same constant.
+        args.putSerializable(VenueActivity.EXTRA_PLACE, mPlace);
         fragment.setArguments(args);
         return fragment;
     }
