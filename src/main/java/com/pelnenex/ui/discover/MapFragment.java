@@ -79,7 +79,7 @@ public class MapFragment extends BaseMvpFragment<PlacesView, PlacesPresenter> im
             Place place = mPlaceMarkers.get(aMarker);
             if (place != null) {
                 Intent intent = new Intent(getActivity(), CheckinActivity.class);
-                intent.putExtra("place", place);
+                intent.putExtra(CheckinActivity.PLACE_EXTRA, place);
                 startActivity(intent);
             }
             return false;

@@ -16,6 +16,7 @@ import com.pelnenex.R;
 import com.pelnenex.injection.module.ActivityModule;
 import com.pelnenex.ui.base.BaseMvpActivity;
 import com.pelnenex.ui.base.IOnlineActivity;
+import com.pelnenex.ui.discover.checkin.CheckinActivity;
 import com.pelnenex.ui.model.Place;
 import com.pelnenex.ui.venue.VenueActivity;
 
@@ -64,10 +65,10 @@ public class RateActivity extends BaseMvpActivity<RateView, RatePresenter> imple
         ButterKnife.bind(this);
 
         Intent intent = getIntent();
-        // Without the "place" extra mPlace stays null unless restored, and submit would fail on
+        // Without the place extra mPlace stays null unless restored, and submit would fail on
         // getFoursquareId.
-        if(intent.hasExtra("place")) {
-            mPlace = (Place) intent.getSerializableExtra("place");
+        if(intent.hasExtra(CheckinActivity.PLACE_EXTRA)) {
+            mPlace = (Place) intent.getSerializableExtra(CheckinActivity.PLACE_EXTRA);
         }
     }
 
