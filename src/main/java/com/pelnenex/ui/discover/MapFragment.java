@@ -21,8 +21,10 @@ import com.pelnenex.InappApplication;
 import com.pelnenex.R;
 import com.pelnenex.api.models.PlacesResponse;
 import com.pelnenex.injection.module.ActivityModule;
+import com.pelnenex.ui.base.BaseActivity;
 import com.pelnenex.ui.base.BaseMvpFragment;
 import com.pelnenex.ui.discover.checkin.CheckinActivity;
+import com.pelnenex.ui.main.MainActivity;
 import com.pelnenex.ui.model.Place;
 import com.pelnenex.ui.venue.VenueActivity;
 import com.pelnenex.utils.BitmapUtil;
@@ -59,14 +61,14 @@ public class MapFragment extends BaseMvpFragment<PlacesView, PlacesPresenter> im
     private BroadcastReceiver mLocationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context aContext, Intent aIntent) {
-            LatLng location = aIntent.getParcelableExtra("location.updated");
+            LatLng location = aIntent.getParcelableExtra(MainActivity.LOCATION_UPDATED);
             setCurrentLocation(location);
         }
     };
     private BroadcastReceiver mSearchQueryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context aContext, Intent aIntent) {
-            mSearchQuery = aIntent.getStringExtra("search.query.updated");
+            mSearchQuery = aIntent.getStringExtra(BaseActivity.SEARCH_QUERY_UPDATED);
             if (mCurrentLocation != null) {
                 presenter.showPlaces(mCurrentLocation, mSearchQuery);
             }
@@ -140,9 +142,9 @@ public class MapFragment extends BaseMvpFragment<PlacesView, PlacesPresenter> im
     @Override
     public void onStart() {
         super.onStart();
-        getActivity().registerReceiver(mLocationReceiver, new IntentFilter("location.updated"));
+        getActivity().registerReceiver(mLocationReceiver, new IntentFilter(MainActivity.LOCATION_UPDATED));
         getActivity()
-                .registerReceiver(mSearchQueryReceiver, new IntentFilter("search.query.updated"));
+                .registerReceiver(mSearchQueryReceiver, new IntentFilter(BaseActivity.SEARCH_QUERY_UPDATED));
     }
 
     @Override
