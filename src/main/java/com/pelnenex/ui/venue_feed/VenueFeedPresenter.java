@@ -66,9 +66,9 @@ public class VenueFeedPresenter extends MvpBasePresenter<VenueFeedView> {
                         }
 
                         @Override
-                        public void onNext(FeedMessagesResponse aPrivateMessagesResponse) {
+                        public void onNext(FeedMessagesResponse aFeedMessagesResponse) {
                             if (isViewAttached()) {
-                                getView().feedLoaded(aPrivateMessagesResponse);
+                                getView().feedLoaded(aFeedMessagesResponse);
                             }
                             // Cleared in onNext rather than onCompleted, so a second emission
                             // would reach the view even though a new load may already have

@@ -14,7 +14,7 @@ public interface VenueFeedView extends MvpView {
      */
     void showError();
 
-    void feedLoaded(FeedMessagesResponse aPrivateMessagesResponse);
+    void feedLoaded(FeedMessagesResponse aFeedMessagesResponse);
 
     void profileLoaded(User aUser);
 
