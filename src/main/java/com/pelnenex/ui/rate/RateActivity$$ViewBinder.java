@@ -18,7 +18,7 @@ public class RateActivity$$ViewBinder<T extends RateActivity> implements ButterK
     View view;
     view = finder.findRequiredView(source, R.id.women, "field 'mWomenView' and method 'onSexClicked'");
     target.mWomenView = finder.castView(view, R.id.women, "field 'mWomenView'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
         new DebouncingOnClickListener() {
           @Override public void doClick(View p0) {
             target.onSexClicked(p0);
@@ -26,7 +26,7 @@ public class RateActivity$$ViewBinder<T extends RateActivity> implements ButterK
         });
     view = finder.findRequiredView(source, R.id.balance, "field 'mBalanceView' and method 'onSexClicked'");
     target.mBalanceView = finder.castView(view, R.id.balance, "field 'mBalanceView'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
         new DebouncingOnClickListener() {
           @Override public void doClick(View p0) {
             target.onSexClicked(p0);
@@ -34,7 +34,7 @@ public class RateActivity$$ViewBinder<T extends RateActivity> implements ButterK
         });
     view = finder.findRequiredView(source, R.id.men, "field 'mMenView' and method 'onSexClicked'");
     target.mMenView = finder.castView(view, R.id.men, "field 'mMenView'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
         new DebouncingOnClickListener() {
           @Override public void doClick(View p0) {
             target.onSexClicked(p0);
@@ -42,7 +42,7 @@ public class RateActivity$$ViewBinder<T extends RateActivity> implements ButterK
         });
     view = finder.findRequiredView(source, R.id.chill, "field 'mChillView' and method 'onAtmosphereClicked'");
     target.mChillView = finder.castView(view, R.id.chill, "field 'mChillView'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
         new DebouncingOnClickListener() {
           @Override public void doClick(View p0) {
             target.onAtmosphereClicked(p0);
@@ -50,7 +50,7 @@ public class RateActivity$$ViewBinder<T extends RateActivity> implements ButterK
         });
     view = finder.findRequiredView(source, R.id.lively, "field 'mLivelyView' and method 'onAtmosphereClicked'");
     target.mLivelyView = finder.castView(view, R.id.lively, "field 'mLivelyView'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
         new DebouncingOnClickListener() {
           @Override public void doClick(View p0) {
             target.onAtmosphereClicked(p0);
@@ -58,7 +58,7 @@ public class RateActivity$$ViewBinder<T extends RateActivity> implements ButterK
         });
     view = finder.findRequiredView(source, R.id.button, "field 'mButton' and method 'onButtonClicked'");
     target.mButton = finder.castView(view, R.id.button, "field 'mButton'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
         new DebouncingOnClickListener() {
           @Override public void doClick(View p0) {
             target.onButtonClicked();
