@@ -33,7 +33,7 @@ public class UsersPresenter extends MvpBasePresenter<UsersView> {
                 .subscribe(new Subscriber<UsersResponse>() {
                     @Override
                     public void onCompleted() {
-                        Timber.d("Places loaded");
+                        Timber.d("Users loaded");
                         // Every view call is guarded because the response may arrive after the
                         // view was detached.
                         if (isViewAttached()) getView().usersEnd();
