@@ -153,11 +153,11 @@ public class BaseActivity extends AppCompatActivity implements SearchView.OnQuer
     public boolean checkGooglePlayServicesAvailable() {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(this);
-        boolean fResult = result == ConnectionResult.SUCCESS;
-        if (!fResult) {
+        boolean available = result == ConnectionResult.SUCCESS;
+        if (!available) {
             googleAPI.getErrorDialog(this, result, PLAY_SERVICES_RESOLUTION_REQUEST).show();
         }
-        return fResult;
+        return available;
     }
 
     protected void setupSearchView(final SearchView aSearchView, SearchManager aSearchManager, boolean aEnlarged) {
@@ -172,9 +172,9 @@ public class BaseActivity extends AppCompatActivity implements SearchView.OnQuer
         aSearchView.setSearchableInfo(aSearchManager.getSearchableInfo(getComponentName()));
         // These ids belong to the support SearchView layout; a layout without them makes the cast
         // or the color calls throw.
-        SearchView.SearchAutoComplete searchView = (SearchView.SearchAutoComplete) aSearchView.findViewById(R.id.search_src_text);
-        searchView.setTextColor(Color.BLACK);
-        searchView.setHintTextColor(getResources().getColor(R.color.gray_text));
+        SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) aSearchView.findViewById(R.id.search_src_text);
+        searchText.setTextColor(Color.BLACK);
+        searchText.setHintTextColor(getResources().getColor(R.color.gray_text));
         aSearchView.setOnSearchClickListener((view) -> setupExpandedSearchView(aSearchView));
         // Tapping the view brings back the last submitted query, which the query listener keeps in
         // mSearchQuery.
