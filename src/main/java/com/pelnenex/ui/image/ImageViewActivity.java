@@ -46,7 +46,7 @@ public class ImageViewActivity extends BaseActivity implements IOnlineActivity {
     @Bind(R.id.progress)
     ProgressBar mProgressBar;
 
-    private PhotoViewAttacher photoViewAttacher;
+    private PhotoViewAttacher mPhotoViewAttacher;
 
     @Override
     public void onCreate(Bundle aSavedInstanceState) {
@@ -85,7 +85,7 @@ public class ImageViewActivity extends BaseActivity implements IOnlineActivity {
                          mProgressBar.setVisibility(View.GONE);
                          // The attacher is created only after the drawable is set, so zoom works
                          // on the loaded image; it is never created on failure.
-                         photoViewAttacher = new PhotoViewAttacher(mImageView);
+                         mPhotoViewAttacher = new PhotoViewAttacher(mImageView);
                          return false;
                      }
                  }).into(mImageView);
@@ -100,9 +100,9 @@ public class ImageViewActivity extends BaseActivity implements IOnlineActivity {
         Glide.clear(mImageView);
 
         // Null when loading failed or has not finished yet.
-        if (photoViewAttacher != null) {
-            photoViewAttacher.cleanup();
-            photoViewAttacher = null;
+        if (mPhotoViewAttacher != null) {
+            mPhotoViewAttacher.cleanup();
+            mPhotoViewAttacher = null;
         }
 
         super.onDestroy();
