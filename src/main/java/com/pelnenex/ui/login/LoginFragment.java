@@ -67,7 +67,7 @@ public class LoginFragment extends BaseMvpFragment<LoginView, LoginPresenter>
         super.onViewCreated(view, savedInstanceState);
 
         // A stored token skips login, but setup below still runs on this fragment.
-        if (presenter.getAccesToken() != null) {
+        if (presenter.getAccessToken() != null) {
             startMainActivity();
         }
 

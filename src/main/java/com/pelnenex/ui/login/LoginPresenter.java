@@ -70,7 +70,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
     }
 
     @Nullable
-    public String getAccesToken() {
+    public String getAccessToken() {
         return mDataManager.getAccessToken();
     }
 
