@@ -245,7 +245,7 @@ public class ProfileFragment extends BaseMvpFragment<ProfileView, ProfilePresent
         // Chat needs a server id for the companion; a profile without one does nothing on tap.
         if (mUser != null && mUser.getId() != null) {
             final Intent intent = new Intent(getActivity(), IndividualChatActivity.class);
-            intent.putExtra("companion", mUser);
+            intent.putExtra(IndividualChatActivity.EXTRA_COMPANION, mUser);
             startActivity(intent);
         }
     }
