@@ -27,6 +27,7 @@ import com.pelnenex.api.models.User;
 import com.pelnenex.injection.module.ActivityModule;
 import com.pelnenex.ui.base.BaseMvpActivity;
 import com.pelnenex.ui.new_password.NewPasswordActivity;
+import com.pelnenex.ui.registration.RegistrationActivity;
 import com.pelnenex.utils.PhotoUtil;
 import com.pelnenex.utils.TextUtil;
 import com.pelnenex.utils.ViewUtil;
@@ -293,8 +294,8 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditView, Profil
             ViewUtil.animateViewShake(this, mGenderGroup);
         } else if (TextUtils.isEmpty(mAgeEt.getText())) {
             ViewUtil.animateViewShake(this, mAgeEt);
-        } else if (Integer.parseInt(mAgeEt.getText().toString()) > 150
-                || Integer.parseInt(mAgeEt.getText().toString()) < 1) {
+        } else if (Integer.parseInt(mAgeEt.getText().toString()) > RegistrationActivity.MAX_AGE
+                || Integer.parseInt(mAgeEt.getText().toString()) < RegistrationActivity.MIN_AGE) {
             // An out-of-range age only refreshes the icon; nothing is saved.
             updateAge();
         } else if (!mIsDelete) {
@@ -326,8 +327,8 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditView, Profil
         // missing age.
         if (TextUtils.isEmpty(mAgeEt.getText().toString().trim())) {
             mAgeEt.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        } else if (Integer.parseInt(mAgeEt.getText().toString()) <= 150
-                && Integer.parseInt(mAgeEt.getText().toString()) >= 1) {
+        } else if (Integer.parseInt(mAgeEt.getText().toString()) <= RegistrationActivity.MAX_AGE
+                && Integer.parseInt(mAgeEt.getText().toString()) >= RegistrationActivity.MIN_AGE) {
             mAgeEt.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesCompat
                     .getDrawable(getResources(), R.drawable.elem_valid_correct, null), null);
         } else {
