@@ -236,10 +236,10 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditView, Profil
         // Only "M" and "F" check a button; any other value leaves both unchecked, and save will
         // then refuse until one is picked.
         switch (aUser.getGender()) {
-            case "M":
+            case RegistrationActivity.MALE:
                 mMaleRb.setChecked(true);
                 break;
-            case "F":
+            case RegistrationActivity.FEMALE:
                 mFemaleRb.setChecked(true);
                 break;
             default:
@@ -350,9 +350,9 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditView, Profil
         user.setFirstName(mFirstName.getText().toString().trim());
         user.setLastName(mLastName.getText().toString().trim());
         if (mMaleRb.isChecked()) {
-            user.setGender("M");
+            user.setGender(RegistrationActivity.MALE);
         } else {
-            user.setGender("F");
+            user.setGender(RegistrationActivity.FEMALE);
         }
         user.setAge(Integer.parseInt(mAgeEt.getText().toString()));
         return user;
