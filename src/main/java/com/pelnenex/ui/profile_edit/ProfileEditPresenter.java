@@ -153,7 +153,7 @@ public class ProfileEditPresenter extends MvpBasePresenter<ProfileEditView> {
                     }
 
                     @Override
-                    public void onNext(String aS) {
+                    public void onNext(String aResponse) {
                     }
                 });
     }

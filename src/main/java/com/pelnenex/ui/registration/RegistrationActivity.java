@@ -310,11 +310,11 @@ public class RegistrationActivity extends BaseMvpActivity<RegistrationView, Regi
     }
 
     @Override
-    public void beforeTextChanged(CharSequence aCharSequence, int aI, int aI1, int aI2) {
+    public void beforeTextChanged(CharSequence aText, int aStart, int aCount, int aAfter) {
     }
 
     @Override
-    public void onTextChanged(CharSequence aCharSequence, int aI, int aI1, int aI2) {
+    public void onTextChanged(CharSequence aText, int aStart, int aBefore, int aCount) {
     }
 
     /**
