@@ -172,7 +172,7 @@ public class LoginFragment extends BaseMvpFragment<LoginView, LoginPresenter>
         Intent mainIntent = new Intent(getActivity(), MainActivity.class);
         // Clears the task so Back from the main screen does not return to login.
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                | Intent.FLAG_ACTIVITY_CLEAR_TASK);////回退键将不会回到这一层
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(mainIntent);
     }
 
