@@ -456,7 +456,7 @@ public class DataManager {
     }
 
 
-    public void singOut() {
+    public void signOut() {
         // Local data is cleared first, so the user is signed out locally even if the server call
         // fails. The request itself is fire-and-forget.
         clearPreferences();

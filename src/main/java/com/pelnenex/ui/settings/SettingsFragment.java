@@ -78,7 +78,7 @@ public class SettingsFragment extends PreferenceFragment {
         logOut.setOnPreferenceClickListener(preference -> {
             // Chat is dropped after signing out, and then the login screen opens on a cleared task
             // so the back button cannot return here.
-            mDataManager.singOut();
+            mDataManager.signOut();
             ChatHelper.PusherEnum.INSTANCE.drop();
             startLoginActivity();
             return true;
