@@ -53,7 +53,7 @@ public class ProfileFragment extends BaseMvpFragment<ProfileView, ProfilePresent
      * Becomes false as soon as the fragment has any arguments bundle, even one without the
      * expected extras.
      */
-    private boolean mIsMy = true;
+    private boolean mIsOwnProfile = true;
 
     @Bind(R.id.avatar)
     CircleImageView mAvatar;
@@ -82,7 +82,7 @@ public class ProfileFragment extends BaseMvpFragment<ProfileView, ProfilePresent
         super.onViewCreated(view, savedInstanceState);
         final Bundle arguments = getArguments();
         if (arguments != null) {
-            mIsMy = false;
+            mIsOwnProfile = false;
         }
     }
 
@@ -90,7 +90,7 @@ public class ProfileFragment extends BaseMvpFragment<ProfileView, ProfilePresent
     public void onResume() {
         super.onResume();
         // Reloading on every resume refreshes the profile after returning from settings or chat.
-        if (mIsMy) {
+        if (mIsOwnProfile) {
             presenter.setUpFields();
         } else {
             // A missing user id falls back to -1 and is still sent; only a missing place id skips
