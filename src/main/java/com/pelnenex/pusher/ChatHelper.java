@@ -36,7 +36,7 @@ public class ChatHelper {
 
     protected Channel mChannel;
     private PresenceChannelEventListener mChannelListener;
-    private volatile boolean mIsChanelReady;
+    private volatile boolean mIsChannelReady;
     private List<Pair<String, String>> mQueue = new ArrayList<>();
 
     @Inject
@@ -61,7 +61,7 @@ public class ChatHelper {
         if (mChannel != null && !mChannel.getName().equals(aChatName)) {
             unsubscribe();
         }
-        mIsChanelReady = false;
+        mIsChannelReady = false;
         mChannelListener = new PresenceChannelEventListener() {
             @Override
             public void onUsersInformationReceived(String aChannelName, Set<User> aUsers) {
@@ -119,7 +119,7 @@ public class ChatHelper {
                 // Under the same lock as trigger, so no message is queued while the queue is
                 // flushed.
                 synchronized (ChatHelper.this) {
-                    mIsChanelReady = true;
+                    mIsChannelReady = true;
 
                     //flush queue
                     for (Pair<String, String> pair : mQueue) {
@@ -140,7 +140,7 @@ public class ChatHelper {
         };
 
         if (mChannel != null) {
-            mIsChanelReady = true;
+            mIsChannelReady = true;
         } else if (aChatName.startsWith("private-")) {
             try {
                 mChannel = PusherEnum.INSTANCE.getPusher().subscribePrivate(aChatName);
@@ -205,7 +205,7 @@ public class ChatHelper {
     }
 
     private synchronized void trigger(String aEventName, String aData) {
-        if (mIsChanelReady) {
+        if (mIsChannelReady) {
             if (mChannel instanceof PresenceChannel) {
                 try {
                     ((PresenceChannel) mChannel).trigger(aEventName, aData);
