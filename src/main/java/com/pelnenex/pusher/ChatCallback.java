@@ -6,7 +6,7 @@ public interface ChatCallback {
 
     void messageReceived(MessagesAdapter.Message aMessage);
 
-    void authenticationFailure(String aE);
+    void authenticationFailure(String aMessage);
 
     void subscribedToChannel();
 

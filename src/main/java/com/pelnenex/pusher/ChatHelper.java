@@ -114,7 +114,7 @@ public class ChatHelper {
             }
 
             @Override
-            public void onSubscriptionSucceeded(String aS) {
+            public void onSubscriptionSucceeded(String aChannelName) {
                 Timber.e("Subscription succeeded");
                 // Under the same lock as trigger, so no message is queued while the queue is
                 // flushed.
@@ -133,9 +133,9 @@ public class ChatHelper {
             }
 
             @Override
-            public void onAuthenticationFailure(String aS, Exception aE) {
-                Timber.e(aE, "Authentication failure due to [%s]", aS);
-                aChatCallback.authenticationFailure(aS);
+            public void onAuthenticationFailure(String aMessage, Exception aE) {
+                Timber.e(aE, "Authentication failure due to [%s]", aMessage);
+                aChatCallback.authenticationFailure(aMessage);
             }
         };
 
