@@ -111,7 +111,7 @@ public class PushNotificationsListenerService extends GcmListenerService {
         // copy.
         intentList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent intentChat = new Intent(this, IndividualChatActivity.class);
-        intentChat.putExtra("com.pelnenex.ui.private_chat.EXTRA_PUSH_COMPANION", user);
+        intentChat.putExtra(IndividualChatActivity.EXTRA_PUSH_COMPANION, user);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(intentMain);
@@ -176,7 +176,7 @@ public class PushNotificationsListenerService extends GcmListenerService {
         Intent intentList = new Intent(this, ChatActivity.class);
         intentList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent intentChat = new Intent(this, IndividualChatActivity.class);
-        intentChat.putExtra("com.pelnenex.ui.private_chat.EXTRA_PUSH_COMPANION", user);
+        intentChat.putExtra(IndividualChatActivity.EXTRA_PUSH_COMPANION, user);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(intentMain);

@@ -87,7 +87,7 @@ public class ChatFragment
         mAdapter = new ChatAdapter();
         mAdapter.setChatClickListener(aChat -> {
             Intent intent = new Intent(getActivity(), IndividualChatActivity.class);
-            intent.putExtra("companion", aChat.getCompanion());
+            intent.putExtra(IndividualChatActivity.EXTRA_COMPANION, aChat.getCompanion());
             startActivity(intent);
         });
 

@@ -417,7 +417,7 @@ public class IndividualChatActivity extends BaseMvpActivity<ChatView, ChatPresen
         if (mAdapter == null) {
             mAdapter = new MessagesAdapter(mUser.getId(), imageUrl -> {
                 Intent intent = new Intent(this, ImageViewActivity.class);
-                intent.putExtra("com.pelnenex.ui.image.ImageViewActivity.url", imageUrl);
+                intent.putExtra(ImageViewActivity.EXTRA_URL, imageUrl);
                 startActivity(intent);
             }, Arrays.asList(mUser, mCompanion));
             mMessagesList.setAdapter(mAdapter);
