@@ -19,6 +19,7 @@ import com.pelnenex.InappApplication;
 import com.pelnenex.R;
 import com.pelnenex.api.models.PrivateChat;
 import com.pelnenex.injection.module.ActivityModule;
+import com.pelnenex.ui.base.BaseActivity;
 import com.pelnenex.ui.base.BaseMvpFragment;
 import com.pelnenex.ui.private_chat.IndividualChatActivity;
 
@@ -51,7 +52,7 @@ public class ChatFragment
     private BroadcastReceiver mSearchQueryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context aContext, Intent aIntent) {
-            mSearchQuery = aIntent.getStringExtra("search.query.updated");
+            mSearchQuery = aIntent.getStringExtra(BaseActivity.SEARCH_QUERY_UPDATED);
             mAdapter.getFilter().filter(mSearchQuery);
         }
     };
@@ -103,7 +104,7 @@ public class ChatFragment
     public void onStart() {
         super.onStart();
         getActivity().registerReceiver(mSearchQueryReceiver,
-                new IntentFilter("search.query.updated"));
+                new IntentFilter(BaseActivity.SEARCH_QUERY_UPDATED));
         // The first timed refresh waits 10 seconds, since onResume already loads chats right away.
         mHandler.postDelayed(mListRefreshingRunnable, 10000);
     }
