@@ -171,8 +171,8 @@ public class ChatHelper {
         }
     }
 
-    public String sendTextMessage(final String aMessage, final String aImageUrl, int userId) {
-        final JSONObject newMessage = ChatMessageJsonConverter.newMessageToJson(aMessage, aImageUrl, userId);
+    public String sendTextMessage(final String aMessage, final String aImageUrl, int aUserId) {
+        final JSONObject newMessage = ChatMessageJsonConverter.newMessageToJson(aMessage, aImageUrl, aUserId);
         String msgId = "";
         if (newMessage.has("msg_uid")) {
             try {
@@ -186,8 +186,8 @@ public class ChatHelper {
     }
 
 
-    public String sendTextMessage(final String aMessage, final String aImageUrl, com.pelnenex.api.models.User user) {
-        final JSONObject newMessage = ChatMessageJsonConverter.newMessageToJson(aMessage, aImageUrl, user);
+    public String sendTextMessage(final String aMessage, final String aImageUrl, com.pelnenex.api.models.User aUser) {
+        final JSONObject newMessage = ChatMessageJsonConverter.newMessageToJson(aMessage, aImageUrl, aUser);
         String msgId = "";
         if (newMessage.has("msg_uid")) {
             try {
@@ -200,8 +200,8 @@ public class ChatHelper {
         return msgId;
     }
 
-    public void sendMessageRead(final String aMessageId, int userId) {
-        trigger(EVENT_NAME_READ, ChatMessageJsonConverter.existingMessageToJson(aMessageId, userId));
+    public void sendMessageRead(final String aMessageId, int aUserId) {
+        trigger(EVENT_NAME_READ, ChatMessageJsonConverter.existingMessageToJson(aMessageId, aUserId));
     }
 
     private synchronized void trigger(String aEventName, String aData) {

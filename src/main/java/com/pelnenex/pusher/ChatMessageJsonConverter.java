@@ -20,11 +20,11 @@ public class ChatMessageJsonConverter {
 
     private static ObjectMapper mapper = new ObjectMapper();
 
-    public static JSONObject newMessageToJson(String aMessage, String aImageUrl, int userId) {
+    public static JSONObject newMessageToJson(String aMessage, String aImageUrl, int aUserId) {
         JSONObject newEvent = new JSONObject();
         try {
-            newEvent.put("msg_uid", UUID.randomUUID() + "_" + userId);
-            newEvent.put("userID", userId);
+            newEvent.put("msg_uid", UUID.randomUUID() + "_" + aUserId);
+            newEvent.put("userID", aUserId);
             newEvent.put("message", aMessage);
             if (!TextUtils.isEmpty(aImageUrl)) {
                 newEvent.put("attach", aImageUrl);
@@ -35,16 +35,16 @@ public class ChatMessageJsonConverter {
         return newEvent;
     }
 
-    public static JSONObject newMessageToJson(String aMessage, String aImageUrl, User user) {
+    public static JSONObject newMessageToJson(String aMessage, String aImageUrl, User aUser) {
         JSONObject newEvent = new JSONObject();
         try {
-            newEvent.put("msg_uid", UUID.randomUUID() + "_" + user.getId());
-            newEvent.put("userID", user.getId());
+            newEvent.put("msg_uid", UUID.randomUUID() + "_" + aUser.getId());
+            newEvent.put("userID", aUser.getId());
             newEvent.put("message", aMessage);
             if (!TextUtils.isEmpty(aImageUrl)) {
                 newEvent.put("attach", aImageUrl);
             }
-            String userInString = mapper.writeValueAsString(user);
+            String userInString = mapper.writeValueAsString(aUser);
             newEvent.put("user", new JSONObject(userInString));
         } catch (JSONException | JsonProcessingException aE) {
             Timber.e(aE, "Failed to generate event");
@@ -52,11 +52,11 @@ public class ChatMessageJsonConverter {
         return newEvent;
     }
 
-    public static String existingMessageToJson(String aMessageUid, int userId) {
+    public static String existingMessageToJson(String aMessageUid, int aUserId) {
         JSONObject existingEvent = new JSONObject();
         try {
             existingEvent.put("msg_uid", aMessageUid);
-            existingEvent.put("userID", userId);
+            existingEvent.put("userID", aUserId);
         } catch (JSONException aE) {
             Timber.e(aE, "Failed to generate event");
         }

@@ -12,8 +12,8 @@ import com.pelnenex.R;
  */
 public class DeleteChatDialogBuilder extends AlertDialog.Builder {
 
-    public DeleteChatDialogBuilder(Context context, DialogInterface.OnClickListener aListener) {
-        super(context);
+    public DeleteChatDialogBuilder(Context aContext, DialogInterface.OnClickListener aListener) {
+        super(aContext);
         // Setup runs in the constructor, so callers only need to call create or show.
         setTitle(R.string.chat_delete_dialog_title)
                 .setMessage(R.string.chat_delete_dialog_msg)
