@@ -304,8 +304,8 @@ public class IndividualChatActivity extends BaseMvpActivity<ChatView, ChatPresen
 
             @Override
             public void userStatusChanged(int aUserId, boolean aIsOnline) {
-                // The int id is compared with ==; the comparison is only by value if getId()
-                // returns a primitive.
+                // getId() returns an Integer, which == unboxes, so the ids are compared by
+                // value.
                 if (aUserId == mCompanion.getId()) {
                     runOnUiThread(() ->
                             mOnlineIndicator.setVisibility(aIsOnline ? View.VISIBLE : View.GONE));
