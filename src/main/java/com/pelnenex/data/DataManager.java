@@ -76,7 +76,7 @@ public class DataManager {
      */
     public Observable<User> getAccessToken(LoginRequest aLoginRequest) {
         return mApiRxWrapper
-                .singIn(aLoginRequest)
+                .signIn(aLoginRequest)
                 .map(aUser -> {
                     mPreferencesHelper.putAccesToken(aUser.getKey());
                     return aUser;

@@ -72,7 +72,7 @@ public class ApiRxWrapper {
      * JsonProcessingException, that error is delivered through onError instead of escaping from
      * subscribe.
      */
-    public Observable<User> singIn(final LoginRequest aLoginRequest) {
+    public Observable<User> signIn(final LoginRequest aLoginRequest) {
         return Observable.create(new Observable.OnSubscribe<User>() {
             @Override
             public void call(final Subscriber<? super User> aSubscriber) {
@@ -100,7 +100,7 @@ public class ApiRxWrapper {
     }
 
     /**
-     * Same shape as singIn: request-body serialization errors and server failures both arrive
+     * Same shape as signIn: request-body serialization errors and server failures both arrive
      * through onError.
      */
     public Observable<User> register(final User aUser) {
