@@ -78,7 +78,7 @@ public class DataManager {
         return mApiRxWrapper
                 .signIn(aLoginRequest)
                 .map(aUser -> {
-                    mPreferencesHelper.putAccesToken(aUser.getKey());
+                    mPreferencesHelper.putAccessToken(aUser.getKey());
                     return aUser;
                 })
                 .doOnError(mOnError)
@@ -169,7 +169,7 @@ public class DataManager {
      * @param aToken token
      */
     public void putAccessToken(String aToken) {
-        mPreferencesHelper.putAccesToken(aToken);
+        mPreferencesHelper.putAccessToken(aToken);
         // Requests built after this call carry the new header. Call it before issuing
         // authenticated requests.
         Configuration.authorization = ApiUtil.buildAuthorization(aToken);

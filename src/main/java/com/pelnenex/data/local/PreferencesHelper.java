@@ -55,7 +55,7 @@ public class PreferencesHelper {
         mPref.edit().clear().apply();
     }
 
-    public void putAccesToken(String aAccessToken) {
+    public void putAccessToken(String aAccessToken) {
         // The in-memory authorization is set before persisting, so API calls made now use the new
         // token even if the write has not reached disk.
         Configuration.authorization = ApiUtil.buildAuthorization(aAccessToken);
