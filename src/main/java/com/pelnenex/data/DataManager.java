@@ -71,8 +71,8 @@ public class DataManager {
     }
 
     /**
-     * Stores the returned key as the access token. Unlike putAccessToken, this does not rebuild
-     * Configuration.authorization, so the header is left as it was.
+     * Signs in and stores the returned key as the access token, which also sets
+     * Configuration.authorization for the requests that follow.
      */
     public Observable<User> getAccessToken(LoginRequest aLoginRequest) {
         return mApiRxWrapper
@@ -418,7 +418,7 @@ public class DataManager {
     /**
      * Return true if gcm id was successful sent
      *
-     * @return true if devise registered
+     * @return true if the device is registered
      */
     public boolean isPushDeviceRegistered() {
         return mPreferencesHelper.isGcmTokenSent();

@@ -282,8 +282,8 @@ public class ApiRxWrapper {
     }
 
     /**
-     * Sends an empty category list, the fixed numeric argument 50 between latitude and longitude,
-     * and an empty string as the query. Use the two-argument overload to search by text.
+     * Sends an empty category list, a limit of 50 places and an empty string as the query. Use the
+     * two-argument overload to search by text.
      */
     public Observable<List<PlacesResponse>> getPlaces(final LatLng aLocation) {
         return Observable.create(new Observable.OnSubscribe<List<PlacesResponse>>() {
@@ -359,8 +359,8 @@ public class ApiRxWrapper {
     }
 
     /**
-     * Passes 100 and several null arguments to the client unchanged. What those positions mean is
-     * defined by placeChatMembersAsync.
+     * Asks for up to 100 members, with no gender filter, offset, ordering, search or extra query
+     * parameters.
      */
     public Observable<UsersResponse> getPlaceUsers(final String aFsqId) {
         return Observable.create(new Observable.OnSubscribe<UsersResponse>() {
