@@ -125,10 +125,10 @@ public class DataManager {
         // The user is stored before the token. Both writes run inside map, so they happen only on
         // success.
         return mApiRxWrapper.register(aUser)
-                .map(aUser1 -> {
-                    mPreferencesHelper.putSignedInUser(aUser1);
-                    putAccessToken(aUser1.getKey());
-                    return aUser1;
+                .map(aRegisteredUser -> {
+                    mPreferencesHelper.putSignedInUser(aRegisteredUser);
+                    putAccessToken(aRegisteredUser.getKey());
+                    return aRegisteredUser;
                 })
                 .doOnError(mOnError)
                 .subscribeOn(Schedulers.io());
@@ -146,7 +146,7 @@ public class DataManager {
         // The avatar upload starts only after registration emits, so it runs with the token saved
         // by register; if registration fails, no upload is attempted.
         return register(aUser)
-                .concatMap(aUser1 -> mApiRxWrapper.postAvatar(aFile))
+                .concatMap(aRegisteredUser -> mApiRxWrapper.postAvatar(aFile))
                 .doOnError(mOnError)
                 .subscribeOn(Schedulers.io());
     }
@@ -265,7 +265,7 @@ public class DataManager {
         // requested.
         return joinPlace(aFoursquareId).concatMap(new Func1<Object, Observable<UsersResponse>>() {
             @Override
-            public Observable<UsersResponse> call(Object aO) {
+            public Observable<UsersResponse> call(Object aJoinResponse) {
                 return getPlaceMembers(aFoursquareId);
             }
         });
@@ -365,7 +365,7 @@ public class DataManager {
         // upload.
         return updateUserProfile(aUser).concatMap(new Func1<User, Observable<PostAvatarResponse>>() {
             @Override
-            public Observable<PostAvatarResponse> call(User aUser) {
+            public Observable<PostAvatarResponse> call(User aUpdatedUser) {
                 return mApiRxWrapper.postAvatar(aPhoto);
             }
         })
@@ -376,9 +376,9 @@ public class DataManager {
     public Observable<User> updateUserProfile(User aUser) {
         // The stored copy follows the update, as it does a profile load.
         return mApiRxWrapper.updateProfile(aUser)
-                .map(aUser1 -> {
-                    mPreferencesHelper.putSignedInUser(aUser1);
-                    return aUser1;
+                .map(aUpdatedUser -> {
+                    mPreferencesHelper.putSignedInUser(aUpdatedUser);
+                    return aUpdatedUser;
                 })
                 .doOnError(mOnError)
                 .subscribeOn(Schedulers.io());
@@ -390,7 +390,7 @@ public class DataManager {
         // error handler, so its failures are not handled centrally.
         return updateUserProfile(aUser).concatMap(new Func1<User, Observable<String>>() {
             @Override
-            public Observable<String> call(User aUser) {
+            public Observable<String> call(User aUpdatedUser) {
                 return deleteAvatar();
             }
         });
@@ -481,7 +481,7 @@ public class DataManager {
                     }
 
                     @Override
-                    public void onNext(String aS) {
+                    public void onNext(String aResponse) {
 
                     }
                 });
