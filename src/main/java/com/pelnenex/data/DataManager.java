@@ -208,11 +208,11 @@ public class DataManager {
     }
 
 
-    public Observable<Object> passwordResetConfirm(String newPassword1,
-                                                   String newPassword2,
-                                                   String token,
-                                                   int uid) {
-        return mApiRxWrapper.passwordResetConfirm(newPassword1, newPassword2, token, uid)
+    public Observable<Object> passwordResetConfirm(String aNewPassword1,
+                                                   String aNewPassword2,
+                                                   String aToken,
+                                                   int aUid) {
+        return mApiRxWrapper.passwordResetConfirm(aNewPassword1, aNewPassword2, aToken, aUid)
                 .doOnError(mOnError)
                 .subscribeOn(Schedulers.io());
     }
@@ -315,8 +315,8 @@ public class DataManager {
     /**
      * No shared error handler here, so auth and connection errors reach the subscriber alone.
      */
-    public Observable<FeedMessagesResponse> feed(String aFoursquareId, Integer limit, Integer offset) {
-        return mApiRxWrapper.getFeed(aFoursquareId, limit, offset)
+    public Observable<FeedMessagesResponse> feed(String aFoursquareId, Integer aLimit, Integer aOffset) {
+        return mApiRxWrapper.getFeed(aFoursquareId, aLimit, aOffset)
                 .subscribeOn(Schedulers.io());
     }
 

@@ -591,12 +591,12 @@ public class ApiRxWrapper {
     /**
      * Emits the DynamicResponse typed as Object. The token and uid are forwarded exactly as given.
      */
-    public Observable<Object> passwordResetConfirm(final String newPassword1, final String newPassword2, final String token, final int uid) {
+    public Observable<Object> passwordResetConfirm(final String aNewPassword1, final String aNewPassword2, final String aToken, final int aUid) {
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(final Subscriber<? super Object> aSubscriber) {
                 mApiClient.getAuthentication().passwordResetConfirmAsync(
-                        newPassword1, newPassword2, token, uid, new APICallBack<DynamicResponse>() {
+                        aNewPassword1, aNewPassword2, aToken, aUid, new APICallBack<DynamicResponse>() {
                             @Override
                             public void onSuccess(HttpContext context, DynamicResponse response) {
                                 aSubscriber.onNext(response);
@@ -671,17 +671,17 @@ public class ApiRxWrapper {
     }
 
     /**
-     * limit and offset are boxed Integers and may be null. HashMap accepts null values, so a null
+     * aLimit and aOffset are boxed Integers and may be null. HashMap accepts null values, so a null
      * is put into the map as-is, not skipped.
      */
-    public Observable<FeedMessagesResponse> getFeed(final String aFoursquareId, final Integer limit, final Integer offset) {
+    public Observable<FeedMessagesResponse> getFeed(final String aFoursquareId, final Integer aLimit, final Integer aOffset) {
         return Observable.create(new Observable.OnSubscribe<FeedMessagesResponse>() {
             @Override
             public void call(final Subscriber<? super FeedMessagesResponse> aSubscriber) {
 
                 Map<String, Object> params = new HashMap<String, Object>();
-                params.put("limit", limit);
-                params.put("offset", offset);
+                params.put("limit", aLimit);
+                params.put("offset", aOffset);
 
                 mApiClient.getPlaces().messagesAsync(aFoursquareId, params, new APICallBack<FeedMessagesResponse>() {
                     @Override

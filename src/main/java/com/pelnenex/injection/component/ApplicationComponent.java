@@ -30,7 +30,7 @@ public interface ApplicationComponent {
 
     // Services are created by the system, not by this graph, so their fields are filled through
     // inject().
-    void inject(RegistrationIntentService registrationIntentService);
+    void inject(RegistrationIntentService aRegistrationIntentService);
 
     ChatHelper chatHelper();
 

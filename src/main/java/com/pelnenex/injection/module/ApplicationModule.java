@@ -24,9 +24,9 @@ public class ApplicationModule {
     /**
      * The callbacks object is created with the module, before the component exists.
      */
-    public ApplicationModule(Application aInappApplication) {
-        mApplication = aInappApplication;
-        mLifecycleCallbacks = new ActivitiesLifecycleCallbacks(aInappApplication);
+    public ApplicationModule(Application aApplication) {
+        mApplication = aApplication;
+        mLifecycleCallbacks = new ActivitiesLifecycleCallbacks(aApplication);
     }
 
     @Provides
