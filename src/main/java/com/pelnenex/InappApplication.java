@@ -45,7 +45,8 @@ public class InappApplication extends MultiDexApplication {
      * Timeout of 300000 ms with zero retries and backoff 1.0, so a slow upload waits up to five
      * minutes and is never re-sent.
      */
-    DefaultRetryPolicy mLongerTimeoutRetryPolicy = new DefaultRetryPolicy(5 * 60 * 1000 /* 5 min */, 0, 1.0f);
+    DefaultRetryPolicy mLongerTimeoutRetryPolicy = new DefaultRetryPolicy(5 * 60 * 1000 /* 5 min */, 0,
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     /**
      * Replaces the shared Volley client so both string and binary calls get the long timeout
      * policy; every other step is left to the base client.
