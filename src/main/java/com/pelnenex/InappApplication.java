@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.multidex.MultiDexApplication;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelnenex.api.APIHelper;
@@ -66,8 +65,7 @@ public class InappApplication extends MultiDexApplication {
 
             volleyRequest.setRetryPolicy(mLongerTimeoutRetryPolicy);
             // Throws IllegalStateException unless Configuration.initialize has already run.
-            RequestQueue queue = Configuration.getRequestQueue();
-            queue.add(volleyRequest);
+            Configuration.getRequestQueue().add(volleyRequest);
         }
 
         @Override
@@ -80,8 +78,7 @@ public class InappApplication extends MultiDexApplication {
                 }
             });
             volleyRequest.setRetryPolicy(mLongerTimeoutRetryPolicy);
-            RequestQueue queue = Configuration.getRequestQueue();
-            queue.add(volleyRequest);
+            Configuration.getRequestQueue().add(volleyRequest);
         }
     };
 
