@@ -271,14 +271,14 @@ public class DataManager {
         });
     }
 
-    public Observable<User> getPlaceMember(String aFsqId, int aUserId) {
-        return mApiRxWrapper.getPlaceUser(aFsqId, aUserId)
+    public Observable<User> getPlaceMember(String aFoursquareId, int aUserId) {
+        return mApiRxWrapper.getPlaceUser(aFoursquareId, aUserId)
                 .doOnError(mOnError)
                 .subscribeOn(Schedulers.io());
     }
 
 
-    public Observable<String> ratePlace(String aFourSquareId,
+    public Observable<String> ratePlace(String aFoursquareId,
                                         String aSex,
                                         String aAtmosphere) {
         // Only non-empty ratings are sent. If both are empty, the request goes out with an empty
@@ -299,7 +299,7 @@ public class DataManager {
             rates.add(rate);
         }
 
-        return mApiRxWrapper.ratePlace(aFourSquareId, rates)
+        return mApiRxWrapper.ratePlace(aFoursquareId, rates)
                 .doOnError(mOnError)
                 .subscribeOn(Schedulers.io());
     }

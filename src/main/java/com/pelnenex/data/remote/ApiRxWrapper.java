@@ -362,11 +362,11 @@ public class ApiRxWrapper {
      * Asks for up to 100 members, with no gender filter, offset, ordering, search or extra query
      * parameters.
      */
-    public Observable<UsersResponse> getPlaceUsers(final String aFsqId) {
+    public Observable<UsersResponse> getPlaceUsers(final String aFoursquareId) {
         return Observable.create(new Observable.OnSubscribe<UsersResponse>() {
             @Override
             public void call(final Subscriber<? super UsersResponse> aSubscriber) {
-                mApiClient.getPlaces().placeChatMembersAsync(aFsqId, null, 100, null, null, null, null, new APICallBack<UsersResponse>() {
+                mApiClient.getPlaces().placeChatMembersAsync(aFoursquareId, null, 100, null, null, null, null, new APICallBack<UsersResponse>() {
                     @Override
                     public void onSuccess(HttpContext context, UsersResponse response) {
                         aSubscriber.onNext(response);
@@ -385,11 +385,11 @@ public class ApiRxWrapper {
     /**
      * Looks up one member of a place chat by place id and user id.
      */
-    public Observable<User> getPlaceUser(final String aFsqId, final int aUserId) {
+    public Observable<User> getPlaceUser(final String aFoursquareId, final int aUserId) {
         return Observable.create(new Observable.OnSubscribe<User>() {
             @Override
             public void call(final Subscriber<? super User> aSubscriber) {
-                mApiClient.getPlaces().placesChatMemberAsync(aFsqId, aUserId, new APICallBack<User>() {
+                mApiClient.getPlaces().placesChatMemberAsync(aFoursquareId, aUserId, new APICallBack<User>() {
                     @Override
                     public void onSuccess(HttpContext context, User response) {
                         aSubscriber.onNext(response);
@@ -408,12 +408,12 @@ public class ApiRxWrapper {
     /**
      * Sends the list of rates unchanged. If serializing it fails, the error goes to onError.
      */
-    public Observable<String> ratePlace(final String aId, final List<Rate> aRates) {
+    public Observable<String> ratePlace(final String aFoursquareId, final List<Rate> aRates) {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> aSubscriber) {
                 try {
-                    mApiClient.getPlaces().rateAsync(aId, aRates, new APICallBack<String>() {
+                    mApiClient.getPlaces().rateAsync(aFoursquareId, aRates, new APICallBack<String>() {
                         @Override
                         public void onSuccess(HttpContext context, String response) {
                             aSubscriber.onNext(response);
