@@ -620,15 +620,15 @@ public class ApiRxWrapper {
         return Observable.create(new Observable.OnSubscribe<APNSDevice>() {
             @Override
             public void call(final Subscriber<? super APNSDevice> aSubscriber) {
-                APNSDevice data = new APNSDevice();
-                data.setType("gcm");
-                data.setName(Build.MODEL);
-                data.setRegistrationId(aRegistrationId);
+                APNSDevice device = new APNSDevice();
+                device.setType("gcm");
+                device.setName(Build.MODEL);
+                device.setRegistrationId(aRegistrationId);
 
                 // Serialization of the device record can throw here, and that error is sent to
                 // onError.
                 try {
-                    mApiClient.getDevices().registerDeviceAsync(data, new APICallBack<APNSDevice>() {
+                    mApiClient.getDevices().registerDeviceAsync(device, new APICallBack<APNSDevice>() {
                         @Override
                         public void onSuccess(HttpContext context, APNSDevice response) {
                             aSubscriber.onNext(response);
