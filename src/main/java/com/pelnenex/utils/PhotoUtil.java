@@ -23,7 +23,7 @@ import timber.log.Timber;
  * Helpers for photos taken with the camera or picked from the gallery.
  */
 public final class PhotoUtil {
-    private static final int MEDIA_TYPE_IMAGE = 1;
+    public static final int MEDIA_TYPE_IMAGE = 1;
     private static final int MAX_SIZE = 1280;
     private static final int JPEG_QUALITY = 80;
 
@@ -32,7 +32,7 @@ public final class PhotoUtil {
 
     /**
      * A new file Uri in the app's public pictures folder, for the camera to write to; null for
-     * types other than 1 (image).
+     * types other than MEDIA_TYPE_IMAGE.
      */
     public static Uri getOutputMediaFileUri(int aType) {
         File file = getOutputMediaFile(aType);

@@ -441,7 +441,7 @@ public class IndividualChatActivity extends BaseMvpActivity<ChatView, ChatPresen
                             break;
                         case 1:
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            Uri filePath = PhotoUtil.getOutputMediaFileUri(1);
+                            Uri filePath = PhotoUtil.getOutputMediaFileUri(PhotoUtil.MEDIA_TYPE_IMAGE);
                             // The camera writes to this path. The path is kept in @State so it
                             // survives the activity being recreated while the camera app is in
                             // front.

@@ -142,7 +142,7 @@ public class ProfileEditActivity extends BaseMvpActivity<ProfileEditView, Profil
 
                         case 1: //Camera
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            Uri fileUri = PhotoUtil.getOutputMediaFileUri(1);
+                            Uri fileUri = PhotoUtil.getOutputMediaFileUri(PhotoUtil.MEDIA_TYPE_IMAGE);
                             // The camera writes to this file and returns no data, so the path is
                             // kept here for onActivityResult case 1.
                             mFilePath = fileUri.getPath();

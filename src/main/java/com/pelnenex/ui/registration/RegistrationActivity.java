@@ -342,7 +342,7 @@ public class RegistrationActivity extends BaseMvpActivity<RegistrationView, Regi
                                 // The capture target file is fixed before the camera opens,
                                 // because the image is written to this URI and is not returned in
                                 // the result data.
-                                Uri fileUri = PhotoUtil.getOutputMediaFileUri(1);
+                                Uri fileUri = PhotoUtil.getOutputMediaFileUri(PhotoUtil.MEDIA_TYPE_IMAGE);
                                 mFilePath = fileUri.getPath();
                                 imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                                 startActivityForResult(imageCaptureIntent, 1);
